@@ -548,6 +548,7 @@ public class DalmeliaSDK {
 									User user = new User();
 									user.setUserId(object.getString("user_id"));
 									user.setAnonymous(true);
+									setting.setUserID(user.getUserId());
 									setting.putBoolean("isAnonymous", true);
 									setting.putBoolean("islogin", true);
 									setting.setAnonymousLogin(user.getUserId(),
@@ -600,6 +601,7 @@ public class DalmeliaSDK {
 									User user = new User();
 									user.setUserId(object.getString("user_id"));
 									user.setAnonymous(true);
+									setting.setUserID(user.getUserId());
 									setting.setAccount(object.getString("account"));
 									setting.setPassword(object.getString("password"));
 									setting.putBoolean("isAnonymous", true);
@@ -1214,7 +1216,7 @@ public class DalmeliaSDK {
 
 	public void onResume() {
 		// Log an app event
-		if (DalmeliaSDK.getInstance().connect) {
+		if (setting != null && isConnect()) {
 			if (context!=null){
 				AppEventsLogger.activateApp(context);
 			}
@@ -1222,7 +1224,7 @@ public class DalmeliaSDK {
 	}
 
 	public void onPause() {
-		if (DalmeliaSDK.getInstance().connect) {
+		if (setting != null && isConnect()) {
 
 		}
 	}

@@ -23,8 +23,8 @@ import com.obbedex.ft_logger.LogProxy;
 import com.obbedex.http.HttpUtility;
 import com.obbedex.http.callback.StringCallback;
 import com.obbedex.http.config.HttpMethod;
-import com.mistyrain.okhttp.Call;
-import com.mistyrain.okhttp.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,9 +77,9 @@ public class HttpUtils {
 									+ "ft daq sdk "
 									+ ","
 									+ "response code ="
-									+ response.code()
+									+ (response == null ? "none" : response.code())
 									+ "error msg:"
-									+ response.message()
+									+ (response == null ? "" : response.message())
 									+ "exception msg:"
 									+ exception.getMessage());
 						}

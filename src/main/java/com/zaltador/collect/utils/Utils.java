@@ -300,7 +300,7 @@ public class Utils {
 
 	public static String getProcessId(Context paramContext) {
 		if (processId.equals("0")
-				|| (!processId.equals(""))) {
+				|| processId.equals("")) {
 			processId = String.valueOf(System.currentTimeMillis());
 		}
 		return processId;

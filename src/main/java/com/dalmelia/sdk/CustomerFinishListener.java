@@ -1,0 +1,5 @@
+package com.dalmelia.sdk;
+
+public interface CustomerFinishListener {
+	void onFinish();
+}

@@ -1,0 +1,5 @@
+package com.dalmelia.sdk;
+
+public interface FBRequestCountListener {
+	void onGetCount(int count);
+}

@@ -1,0 +1,7 @@
+package com.dalmelia.sdk;
+
+public interface LoginReturnListener {
+	void onReturnUser(User user);
+
+	void onFail(String code, String message);
+}

@@ -1,0 +1,8 @@
+package com.obbedex.http.config;
+
+/**
+ * Request methods HttpUtility sends.
+ */
+public enum HttpMethod {
+	GET
+}

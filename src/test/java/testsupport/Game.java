@@ -1,0 +1,101 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
+
+import base.proxy.mediator.BJMProxyMediator;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import nativelib.NativeLib;
+
+import org.cocos2dx.lib.Cocos2dxHelper;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.zaltador.gui.BJMSystemGalleryHelpler;
+import org.zaltador.publish.PublishActivity;
+import org.zaltador.publish.PublishMainActivity;
+
+/**
+ * Starts the game as the app joins itself, after clearing the state that static fields keep from
+ * an earlier test in the same Robolectric sandbox.
+ */
+public final class Game {
+
+	public static void reset() throws Exception {
+		for (Field field : PublishActivity.class.getDeclaredFields()) {
+			if (Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive()
+					&& field.getName().matches("s[A-Z].*Hel.*|s(Proxy|Foundation)Handler|sContext")) {
+				field.setAccessible(true);
+				field.set(null, null);
+			}
+		}
+		Field inited = PublishMainActivity.class.getDeclaredField("inited");
+		inited.setAccessible(true);
+		inited.set(null, false);
+		BJMProxyMediator.clearInstances();
+		BJMProxyMediator.sInstance = null;
+		BJMProxyMediator.isUseSdkExit = false;
+		Field gallery = BJMSystemGalleryHelpler.class.getDeclaredField("isOperating");
+		gallery.setAccessible(true);
+		gallery.set(null, false);
+		Cocos2dxHelper.getOnActivityResultListeners().clear();
+		NativeLib.reset();
+	}
+
+	/** The game activity, created, started and resumed, with OnSoLoaded run. */
+	public static ActivityController<PublishActivity> start() throws Exception {
+		reset();
+		ActivityController<PublishActivity> controller = Robolectric.buildActivity(PublishActivity.class);
+		// One lifecycle step at a time: Robolectric breaks when two ordered broadcasts overlap.
+		controller.create();
+		idle();
+		controller.start();
+		idle();
+		controller.postCreate(null).resume();
+		idle();
+		controller.visible();
+		idle();
+		return controller;
+	}
+
+	/** Mounts a storage volume at root, as the device's primary storage (holding the OBB folder). */
+	public static void addStorage(File root) {
+		StorageManager storage = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
+		shadowOf(storage).addStorageVolume(new StorageVolume.Builder("primary", root, "storage",
+				Process.myUserHandle(), Environment.MEDIA_MOUNTED).setPrimary(true).setEmulated(true).build());
+		ShadowEnvironment.addExternalDir(root.getPath());
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until the work queued on the GL thread so far has run. */
+	public static void awaitGL(PublishActivity activity) throws InterruptedException {
+		final CountDownLatch done = new CountDownLatch(1);
+		activity.runOnGLThread(new Runnable() {
+			@Override
+			public void run() {
+				done.countDown();
+			}
+		});
+		if (!done.await(5, TimeUnit.SECONDS)) {
+			throw new AssertionError("GL thread did not run");
+		}
+	}
+
+	private Game() {
+	}
+}
