@@ -2,6 +2,7 @@ package testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.AssetManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -11,10 +12,15 @@ import android.os.storage.StorageVolume;
 import base.proxy.mediator.BJMProxyMediator;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import nativelib.NativeLib;
 
@@ -24,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.zaltador.gui.BJMSystemGalleryHelpler;
+import org.zaltador.gui.BJMSystemImageSelectorHelpler;
 import org.zaltador.publish.PublishActivity;
 import org.zaltador.publish.PublishMainActivity;
 
@@ -47,17 +54,23 @@ public final class Game {
 		BJMProxyMediator.clearInstances();
 		BJMProxyMediator.sInstance = null;
 		BJMProxyMediator.isUseSdkExit = false;
-		Field gallery = BJMSystemGalleryHelpler.class.getDeclaredField("isOperating");
-		gallery.setAccessible(true);
-		gallery.set(null, false);
+		for (Class<?> helper : new Class<?>[] { BJMSystemGalleryHelpler.class, BJMSystemImageSelectorHelpler.class }) {
+			Field operating = helper.getDeclaredField("isOperating");
+			operating.setAccessible(true);
+			operating.set(null, false);
+		}
 		Cocos2dxHelper.getOnActivityResultListeners().clear();
 		NativeLib.reset();
 	}
 
 	/** The game activity, created, started and resumed, with OnSoLoaded run. */
 	public static ActivityController<PublishActivity> start() throws Exception {
+		return start(PublishActivity.class);
+	}
+
+	public static <T extends PublishActivity> ActivityController<T> start(Class<T> activityClass) throws Exception {
 		reset();
-		ActivityController<PublishActivity> controller = Robolectric.buildActivity(PublishActivity.class);
+		ActivityController<T> controller = Robolectric.buildActivity(activityClass);
 		// One lifecycle step at a time: Robolectric breaks when two ordered broadcasts overlap.
 		controller.create();
 		idle();
@@ -68,6 +81,30 @@ public final class Game {
 		controller.visible();
 		idle();
 		return controller;
+	}
+
+	/** The app's assets, with the named ones replaced by the given text. */
+	public static AssetManager assetsWith(String... namesAndTexts) throws Exception {
+		AssetManager appAssets = RuntimeEnvironment.getApplication().getAssets();
+		Map<String, String> files = new LinkedHashMap<String, String>();
+		for (String name : appAssets.list("")) {
+			if (name.contains(".")) {
+				files.put(name, new String(appAssets.open(name).readAllBytes(), "UTF-8"));
+			}
+		}
+		for (int i = 0; i < namesAndTexts.length; i += 2) {
+			files.put(namesAndTexts[i], namesAndTexts[i + 1]);
+		}
+		File apk = File.createTempFile("assets", ".apk", RuntimeEnvironment.getApplication().getCacheDir());
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
+		for (Map.Entry<String, String> file : files.entrySet()) {
+			zip.putNextEntry(new ZipEntry("assets/" + file.getKey()));
+			zip.write(file.getValue().getBytes("UTF-8"));
+		}
+		zip.close();
+		AssetManager assets = new AssetManager();
+		assets.addAssetPath(apk.getPath());
+		return assets;
 	}
 
 	/** Mounts a storage volume at root, as the device's primary storage (holding the OBB folder). */

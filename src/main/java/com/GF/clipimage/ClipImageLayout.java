@@ -10,13 +10,13 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
-import android.view.View;
+import android.widget.ImageView;
 
 /**
  * Shows the picture under a frame of ClipImageActivity's width : height. The picture can be dragged
  * and pinch-zoomed but always covers the frame; clip() returns the framed part at width x height.
  */
-public class ClipImageLayout extends View {
+public class ClipImageLayout extends ImageView {
 	private static final float MAX_ZOOM = 4f;
 	private final Matrix mMatrix = new Matrix();
 	private final RectF mFrame = new RectF();
@@ -29,6 +29,7 @@ public class ClipImageLayout extends View {
 
 	public ClipImageLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setScaleType(ScaleType.MATRIX);
 		mShade.setColor(0xAA000000);
 		mBorder.setColor(Color.WHITE);
 		mBorder.setStyle(Paint.Style.STROKE);
@@ -45,8 +46,10 @@ public class ClipImageLayout extends View {
 		});
 	}
 
+	@Override
 	public void setImageBitmap(Bitmap bitmap) {
 		mBitmap = bitmap;
+		super.setImageBitmap(bitmap);
 		fitToFrame();
 	}
 
@@ -55,13 +58,16 @@ public class ClipImageLayout extends View {
 		if (mFrame.isEmpty()) {
 			fitToFrame();
 		}
-		Bitmap out = Bitmap.createBitmap(ClipImageActivity.getWidth(), ClipImageActivity.getHeight(), Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(out);
-		Matrix m = new Matrix(mMatrix);
-		m.postTranslate(-mFrame.left, -mFrame.top);
-		m.postScale(out.getWidth() / mFrame.width(), out.getHeight() / mFrame.height());
-		canvas.drawBitmap(mBitmap, m, new Paint(Paint.FILTER_BITMAP_FLAG));
-		return out;
+		Matrix inverse = new Matrix();
+		mMatrix.invert(inverse);
+		RectF part = new RectF(mFrame);
+		inverse.mapRect(part);
+		int left = Math.max(0, Math.round(part.left));
+		int top = Math.max(0, Math.round(part.top));
+		int width = Math.max(1, Math.min(Math.round(part.width()), mBitmap.getWidth() - left));
+		int height = Math.max(1, Math.min(Math.round(part.height()), mBitmap.getHeight() - top));
+		Bitmap framed = Bitmap.createBitmap(mBitmap, left, top, width, height);
+		return Bitmap.createScaledBitmap(framed, ClipImageActivity.getWidth(), ClipImageActivity.getHeight(), true);
 	}
 
 	@Override
@@ -88,7 +94,7 @@ public class ClipImageLayout extends View {
 		mMinScale = Math.max(frameW / mBitmap.getWidth(), frameH / mBitmap.getHeight());
 		mMatrix.setScale(mMinScale, mMinScale);
 		mMatrix.postTranslate(mFrame.centerX() - mBitmap.getWidth() * mMinScale / 2, mFrame.centerY() - mBitmap.getHeight() * mMinScale / 2);
-		invalidate();
+		setImageMatrix(mMatrix);
 	}
 
 	private float currentScale() {
@@ -104,7 +110,7 @@ public class ClipImageLayout extends View {
 		float dx = image.left > mFrame.left ? mFrame.left - image.left : image.right < mFrame.right ? mFrame.right - image.right : 0;
 		float dy = image.top > mFrame.top ? mFrame.top - image.top : image.bottom < mFrame.bottom ? mFrame.bottom - image.bottom : 0;
 		mMatrix.postTranslate(dx, dy);
-		invalidate();
+		setImageMatrix(mMatrix);
 	}
 
 	@Override
@@ -133,10 +139,10 @@ public class ClipImageLayout extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
 		if (mBitmap == null) {
 			return;
 		}
-		canvas.drawBitmap(mBitmap, mMatrix, null);
 		canvas.drawRect(0, 0, getWidth(), mFrame.top, mShade);
 		canvas.drawRect(0, mFrame.bottom, getWidth(), getHeight(), mShade);
 		canvas.drawRect(0, mFrame.top, mFrame.left, mFrame.bottom, mShade);

@@ -292,7 +292,8 @@ public class BJMSystemEditBoxHelper
 	                    synchronized (sycObject) 
 	                    {	                    	
 	                        String oldText = "";
-	                        // btitle becomes the initial text and bcontent the hint. A null or
+	                        // btitle becomes the hint and bcontent the initial text (showEditBox
+	                        // takes them as title and content). A null or
 	                        // empty array gives an empty string; other bytes are decoded with the
 	                        // platform default charset.
 	                        if (btitle != null && btitle.length != 0)

@@ -67,7 +67,7 @@ public class BJMSystemFillBlank extends RelativeLayout{
 	 * in pixels, for example 40 gives 40 px bars.
 	 */
 	public void createFrameStyle(int type, int borderSize){
-		
+		removeAllViews();
 		if(type==0){
 			borderView1 = createBorderImageView(1,borderSize);
 			borderView2 = createBorderImageView(2,borderSize);

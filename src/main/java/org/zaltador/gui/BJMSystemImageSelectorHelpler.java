@@ -450,18 +450,20 @@ public class BJMSystemImageSelectorHelpler  implements PreferenceManager.OnActiv
     private static int[] _retSize = null;
     private static native int[] nativeQueryImageScaleSize(int width,int height);
     /**
-     * Blocks the calling thread until the native query has run on the GL thread. The null check is
-     * inside the lock, so a result that arrived before the wait is not missed.
+     * Blocks the calling thread until the native query has run on the GL thread. The answered flag is
+     * checked inside the lock, so an answer (null too) that arrived before the wait is not missed.
      */
     private static int[] runGLThreadForSize(final int outWidth, final int outHeight) {
         _retSize = null;
         try {
             final Object block = new Object();
+            final boolean[] answered = { false };
             invokeRunOnGLThreadMethod().invoke(sActivity.get(), new Runnable() {
                 @Override
                 public void run() {
                     synchronized(block) {
                         _retSize = nativeQueryImageScaleSize(outWidth, outHeight);
+                        answered[0] = true;
                         // notify runs even when the native call returns null, so the waiting side
                         // wakes and returns null.
                         block.notify();
@@ -470,7 +472,7 @@ public class BJMSystemImageSelectorHelpler  implements PreferenceManager.OnActiv
             });
 
             synchronized(block) {
-                if( _retSize == null) {
+                while (!answered[0]) {
                     block.wait();
                 }
             }

@@ -15,6 +15,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
+import com.zaltador.collect.ZaltadorCollect;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,10 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.zaltador.gui.BJMSystemGalleryHelpler;
 import org.zaltador.foundation.BJMFoundationHelpler;
 import org.zaltador.publish.BJMPublishLoader;
 import org.zaltador.publish.PublishActivity;
 
+import publisherserver.PublisherServer;
 import sdk.proxy.android_android_bjmcollection.BJMProxyAndroid_BjmcollectionSdkLibMediator;
 import sdk.proxy.android_fun_android.BJMProxyFun_AndroidSdkLibMediator;
 import testsupport.Game;
@@ -164,6 +170,42 @@ public class MediatorTest {
 		activity.onBackPressed();
 		Game.idle();
 		assertNull(ShadowAlertDialog.getLatestDialog());
+	}
+
+	@Test
+	public void backClosesAnOpenGalleryInstead() throws Exception {
+		PublishActivity activity = Game.start().get();
+		BJMSystemGalleryHelpler.InvokeOpenGalleryMessage(new ArrayList<String>(Arrays.asList("/sdcard/a.png")), 0);
+		Game.idle();
+		assertNotNull(activity.findViewById(10002));
+		activity.onBackPressed();
+		Game.idle();
+		assertNull(activity.findViewById(10002));
+		assertNotNull(NativeLib.last("nativeClose"));
+		assertNull(ShadowAlertDialog.getLatestDialog());
+	}
+
+	@Test
+	public void pluginsPassResumeAndPauseToTheirSdks() throws Exception {
+		PublisherServer server = new PublisherServer();
+		ActivityController<PublishActivity> game = Game.start();
+		BJMProxyFun_AndroidSdkLibMediator.SendInitMessageToHandler(server.url(), PublisherServer.CLIENT_ID,
+				PublisherServer.KEY, "google_play", "1");
+		for (int i = 0; i < 100 && NativeLib.last("nativeOnInitFinish") == null; i++) {
+			Thread.sleep(50);
+			Game.idle();
+		}
+		server.stop();
+		Field pauseTimer = ZaltadorCollect.class.getDeclaredField("pauseTimer");
+		pauseTimer.setAccessible(true);
+		pauseTimer.set(ZaltadorCollect.getInstance(), 0L);
+		ShadowLog.clear();
+		game.pause();
+		Game.idle();
+		assertTrue((Long) pauseTimer.get(ZaltadorCollect.getInstance()) > 0);
+		game.resume();
+		Game.idle();
+		assertEquals(1, ShadowLog.getLogsForTag("AppEventsLogger").size());
 	}
 
 	@Test

@@ -8,12 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Process;
-import android.os.storage.StorageManager;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,8 +30,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -43,10 +43,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
-import org.robolectric.shadows.StorageVolumeBuilder;
 import org.zaltador.publish.PublishActivity;
 
 import testsupport.Game;
@@ -58,33 +56,34 @@ public class ImageSelectorTest {
 
 	@Before
 	public void setUp() throws Exception {
-		for (Class<?> helper : new Class<?>[] { BJMSystemImageSelectorHelpler.class, BJMSystemGalleryHelpler.class }) {
-			Field operating = helper.getDeclaredField("isOperating");
-			operating.setAccessible(true);
-			operating.set(null, false);
-		}
 		activity = Game.start().get();
 		volume = new File(activity.getCacheDir(), "sdcard");
 		volume.mkdirs();
-		shadowOf(activity.getSystemService(StorageManager.class)).addStorageVolume(
-				new StorageVolumeBuilder("sd", volume, "SD card", Process.myUserHandle(), "mounted").build());
+		Game.addStorage(volume);
 	}
 
 	private String picture(String name) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.RED);
 		File file = new File(volume, name);
-		try (OutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		picture(new FileOutputStream(file));
 		return file.getPath();
 	}
 
-	private static void assertImage(String path, int width, int height, String mime) {
+	private static void picture(OutputStream out) throws Exception {
+		// 400 x 300, red but for blue bands 50 wide on the left and right.
+		int[] pixels = new int[400 * 300];
+		for (int i = 0; i < pixels.length; i++) {
+			pixels[i] = i % 400 < 50 || i % 400 >= 350 ? Color.BLUE : Color.RED;
+		}
+		Bitmap.createBitmap(pixels, 400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	/** The file is a width x height picture whose first byte is 0x89 for PNG, 0xFF for JPEG. */
+	private static void assertImage(String path, int width, int height, int magic) throws Exception {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, opts);
-		assertEquals(width + "x" + height + " " + mime, opts.outWidth + "x" + opts.outHeight + " " + opts.outMimeType);
+		assertEquals(width + "x" + height + " " + magic, opts.outWidth + "x" + opts.outHeight + " " + (Files.readAllBytes(Paths.get(path))[0] & 0xFF));
 	}
 
 	private Intent request(int width, int height, String format, String out, int camera) {
@@ -98,13 +97,17 @@ public class ImageSelectorTest {
 		return (Boolean) NativeLib.await("nativeImageSelected", 5000).args.get(0);
 	}
 
+	private <T extends View> T view(String id) {
+		return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+	}
+
 	private void click(String id) {
-		activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName())).performClick();
+		view(id).performClick();
 		Game.idle();
 	}
 
-	private TextView counter() {
-		return activity.findViewById(activity.getResources().getIdentifier("bjm_gallery_text", "id", activity.getPackageName()));
+	private String counter() {
+		return ((TextView) view("bjm_gallery_text")).getText().toString();
 	}
 
 	@Test
@@ -122,7 +125,10 @@ public class ImageSelectorTest {
 
 		assertTrue(selected());
 		assertEquals("GLThread", NativeLib.last("nativeQueryImageScaleSize").thread);
-		assertImage(out, 200, 200, "image/png");
+		assertImage(out, 200, 200, 0x89);
+		Bitmap framed = BitmapFactory.decodeFile(out);
+		assertEquals(Color.RED, framed.getPixel(1, 100));
+		assertEquals(Color.RED, framed.getPixel(198, 100));
 	}
 
 	@Test
@@ -131,11 +137,12 @@ public class ImageSelectorTest {
 		String out = volume + "/out";
 		String a = picture("a.png");
 		shadowOf(activity).receiveResult(request(0, 0, "", out, 0), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(a))));
-		assertEquals("1/1", counter().getText().toString());
+		assertEquals("1/1", counter());
+		assertEquals(View.VISIBLE, view("bjm_gallery_top").getVisibility());
 		click("bjm_gallery_ok");
 		assertTrue(selected());
 		assertEquals(Arrays.asList(400, 300), NativeLib.last("nativeQueryImageScaleSize").args);
-		assertImage(out, 60, 45, "image/jpeg");
+		assertImage(out, 60, 45, 0xFF);
 		assertNull(activity.findViewById(10002));
 
 		NativeLib.reset();
@@ -150,17 +157,19 @@ public class ImageSelectorTest {
 		String out = volume + "/out.png";
 		Intent capture = request(0, 0, "png", out, 1);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-		Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		RoboCursor row = new RoboCursor();
-		row.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
-		row.setResults(new Object[][] { { picture("IMG_1.jpg") } });
-		shadowOf(activity.getContentResolver()).setCursor(photo, row);
+		// The camera app writes the photo into the file of the media store's new row.
+		Cursor row = activity.getContentResolver().query((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+				new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		row.moveToFirst();
+		File photo = new File(row.getString(0));
+		photo.getParentFile().mkdirs();
+		picture(new FileOutputStream(photo));
 
 		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
-		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(volume + "/IMG_1.jpg"));
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(photo.getPath()));
 		click("bjm_gallery_ok");
 		assertTrue(selected());
-		assertImage(out, 400, 300, "image/png");
+		assertImage(out, 400, 300, 0x89);
 	}
 
 	@Test
@@ -178,15 +187,15 @@ public class ImageSelectorTest {
 		Game.idle();
 		ViewGroup engine = activity.findViewById(100000);
 		assertNotNull(engine.findViewById(10002));
-		assertEquals("2/3", counter().getText().toString());
-		assertEquals(View.GONE, activity.findViewById(activity.getResources().getIdentifier("bjm_gallery_top", "id", activity.getPackageName())).getVisibility());
+		assertEquals("2/3", counter());
+		assertEquals(View.GONE, view("bjm_gallery_top").getVisibility());
 
-		ViewGroup pager = activity.findViewById(activity.getResources().getIdentifier("viewer", "id", activity.getPackageName()));
+		ViewGroup pager = view("viewer");
 		float y = pager.getHeight() / 2f;
 		touch(pager, MotionEvent.ACTION_DOWN, pager.getWidth() - 10, y);
 		touch(pager, MotionEvent.ACTION_MOVE, pager.getWidth() / 2f, y);
 		touch(pager, MotionEvent.ACTION_UP, 10, y);
-		assertEquals("3/3", counter().getText().toString());
+		assertEquals("3/3", counter());
 
 		touch(pager, MotionEvent.ACTION_DOWN, 50, y);
 		touch(pager, MotionEvent.ACTION_UP, 50, y);
@@ -217,7 +226,7 @@ public class ImageSelectorTest {
 			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/p.png";
 			BJMSystemGalleryHelpler.InvokeOpenGalleryMessage(new ArrayList<String>(Arrays.asList(url)), 0);
 			Game.idle();
-			ImageView page = (ImageView) ((ViewGroup) activity.findViewById(activity.getResources().getIdentifier("viewer", "id", activity.getPackageName()))).getChildAt(0);
+			ImageView page = (ImageView) this.<ViewGroup>view("viewer").getChildAt(0);
 			for (int i = 0; i < 100 && page.getDrawable() == null; i++) {
 				Thread.sleep(50);
 				Game.idle();

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
 import android.provider.Settings;
 
 import java.io.File;
@@ -144,6 +145,32 @@ public class LauncherTest {
 		assertEquals(activity.getObbDir().getPath() + "/main.1.com.GF.arpgmtwtw.hwyad.google.obb",
 				BJMPublishLoader.GetOBBPath());
 		assertFalse(BJMPublishLoader.loadConfiguration(null));
+	}
+
+	/** An activity whose assets a test sets. */
+	public static class ConfiguredActivity extends Activity {
+		AssetManager assets;
+
+		@Override
+		public AssetManager getAssets() {
+			return assets;
+		}
+	}
+
+	@Test
+	public void configurationStopsAtAnObbCrcThatIsNoNumberKeepingWhatItRead() throws Exception {
+		ConfiguredActivity activity = Robolectric.buildActivity(ConfiguredActivity.class).get();
+		activity.assets = Game.assetsWith("appconfig.xml", "<Config><String Name=\"usehor\" Value=\"0\"/>"
+				+ "<String Name=\"Locale\" Value=\"cn\"/><String Name=\"Locale\" Value=\"fr\"/>"
+				+ "<String Name=\"OBBCrc\" Value=\"abc\"/><String Name=\"AppTitle\" Value=\"Later\"/></Config>",
+				"sdk.xml", "<Config><String Name=\"Plugins\" Value=\"Fun_Android\"/></Config>", "channel.txt", "beta\n");
+		BJMPublishLoader.mAppTitle = "Before";
+		assertTrue(BJMPublishLoader.loadConfiguration(activity));
+		assertFalse(BJMPublishLoader.GetUseHor());
+		assertEquals("fr", BJMPublishLoader.GetLocale());
+		assertEquals("Before", BJMPublishLoader.GetAppTitle());
+		assertEquals("Fun_Android", BJMPublishLoader.GetPlugins());
+		assertEquals("beta\n", BJMPublishLoader.GetChannel());
 	}
 
 	/** The launcher waiting on its permission dialog checks the expansion file as start() would. */

@@ -1,0 +1,158 @@
+package org.zaltador.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+import org.zaltador.publish.PublishActivity;
+
+import testsupport.Game;
+
+/** The web view as the game's native code drives it: static calls from the GL thread. */
+@RunWith(RobolectricTestRunner.class)
+public class WebHelperTest {
+	private PublishActivity activity;
+	private FrameLayout frame;
+
+	@Before
+	public void setUp() throws Exception {
+		activity = Game.start().get();
+		frame = activity.findViewById(100000);
+	}
+
+	/** Runs the call on the GL thread, as native code makes it, then lets the main thread handle it. */
+	private void onGL(Runnable call) throws Exception {
+		activity.runOnGLThread(call);
+		Game.awaitGL(activity);
+		Game.idle();
+	}
+
+	private WebView webView() {
+		return ReflectionHelpers.<java.lang.ref.WeakReference<WebView>>getStaticField(BJMWebHelpler.class, "sWebView").get();
+	}
+
+	private float scale() {
+		return ReflectionHelpers.<Float>getStaticField(BJMWebHelpler.class, "sScale");
+	}
+
+	private View overlay() {
+		return ReflectionHelpers.getStaticField(BJMWebHelpler.class, "progress");
+	}
+
+	@Test
+	public void webViewIsCreatedSizedLoadedAndRemoved() throws Exception {
+		onGL(new Runnable() {
+			public void run() {
+				BJMWebHelpler.InvokeCreateWebViewMessage(false);
+				BJMWebHelpler.InvokeSetSizeMessage(600, 400);
+				BJMWebHelpler.InvokeSetPositionMessage(10, 20);
+				BJMWebHelpler.InvokeSetScaleMessage(150);
+				BJMWebHelpler.InvokeSetScaleMessage(120);
+			}
+		});
+		WebView web = webView();
+		ViewGroup wrapper = (ViewGroup) web.getParent();
+		assertEquals(frame, wrapper.getParent());
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) web.getLayoutParams();
+		assertEquals(600, lp.width);
+		assertEquals(400, lp.height);
+		assertEquals(10, lp.leftMargin);
+		assertEquals(20, lp.topMargin);
+		assertEquals(150f, scale(), 0f);
+
+		onGL(new Runnable() {
+			public void run() {
+				BJMWebHelpler.InvokeSetSizeHtmlWidthMessage(720, 400, 360);
+				BJMWebHelpler.InvokeJumpToUrlMessage("http://localhost/notice.html");
+			}
+		});
+		assertEquals(200f, scale(), 0f);
+		assertEquals(720, web.getLayoutParams().width);
+		assertEquals("http://localhost/notice.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals(frame, overlay().getParent());
+		assertEquals(View.VISIBLE, overlay().getVisibility());
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 50);
+		Game.idle();
+		assertEquals(View.VISIBLE, overlay().getVisibility());
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+		Game.idle();
+		assertEquals(View.GONE, overlay().getVisibility());
+
+		shadowOf(web).setCanGoBack(true);
+		onGL(new Runnable() {
+			public void run() {
+				BJMWebHelpler.InvokeSetVisibleMessage(false);
+				BJMWebHelpler.InvokeSetBackgroundMessage(true);
+				BJMWebHelpler.InvokeGoBackMessage();
+			}
+		});
+		assertEquals(View.INVISIBLE, web.getVisibility());
+		assertEquals(0xFFFFFFFF, shadowOf(web).getBackgroundColor());
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
+
+		// can-go-back waits on the GL thread for the main thread's answer.
+		final boolean[] answer = new boolean[1];
+		final CountDownLatch answered = new CountDownLatch(1);
+		activity.runOnGLThread(new Runnable() {
+			public void run() {
+				answer[0] = BJMWebHelpler.InvokeCanGoBackMessage();
+				answered.countDown();
+			}
+		});
+		long end = System.currentTimeMillis() + 5000;
+		while (!answered.await(10, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
+			Game.idle();
+		}
+		assertTrue(answer[0]);
+
+		onGL(new Runnable() {
+			public void run() {
+				BJMWebHelpler.InvokeSetVisibleMessage(true);
+				BJMWebHelpler.InvokeRemoveWebViewMessage();
+			}
+		});
+		assertEquals(View.VISIBLE, web.getVisibility());
+		assertNull(wrapper.getParent());
+		assertNull(overlay().getParent());
+	}
+
+	@Test
+	public void bulletinLinksAndDownloadsOpenTheBrowserChooser() throws Exception {
+		onGL(new Runnable() {
+			public void run() {
+				BJMWebHelpler.InvokeCreateWebViewMessage(true);
+			}
+		});
+		WebView web = webView();
+		assertEquals(100f, scale(), 0f);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://localhost/event"));
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals(activity.getString(org.zaltador.publish.R.string.bjm_gui_open_page_string_name),
+				chooser.getStringExtra(Intent.EXTRA_TITLE));
+		Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("http://localhost/event", view.getDataString());
+
+		shadowOf(web).getDownloadListener().onDownloadStart("http://localhost/game.apk", "agent", "", "application/vnd.android.package-archive", 10);
+		chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals("http://localhost/game.apk", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+	}
+}
