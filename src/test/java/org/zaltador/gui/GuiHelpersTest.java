@@ -29,13 +29,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import nativelib.NativeLib;
 
@@ -74,8 +75,12 @@ public class GuiHelpersTest {
 		return task.get();
 	}
 
+	private void gl(Runnable call) throws Exception {
+		onGL(Executors.callable(call));
+	}
+
 	private static void later(long ms) {
-		ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
 	}
 
 	private static String text(NativeLib.Call call) {
@@ -84,15 +89,12 @@ public class GuiHelpersTest {
 
 	@Test
 	public void systemDialogAnswersWithTheButtonClicked() throws Exception {
-		onGL(new Callable<Object>() {
-			public Object call() {
-				BJMSystemDialogHelpler.InvokeCreateSystemDialogMessage("Notice", "Update ready", "OK", "Later");
-				BJMSystemDialogHelpler.InvokeSetTitleMessage("Update");
-				BJMSystemDialogHelpler.InvokeSetContentMessage("Restart now?");
-				BJMSystemDialogHelpler.InvokeSetPositiveMessage("Restart");
-				BJMSystemDialogHelpler.InvokeSetNegtiveMessage("No");
-				return null;
-			}
+		gl(() -> {
+			BJMSystemDialogHelpler.InvokeCreateSystemDialogMessage("Notice", "Update ready", "OK", "Later");
+			BJMSystemDialogHelpler.InvokeSetTitleMessage("Update");
+			BJMSystemDialogHelpler.InvokeSetContentMessage("Restart now?");
+			BJMSystemDialogHelpler.InvokeSetPositiveMessage("Restart");
+			BJMSystemDialogHelpler.InvokeSetNegtiveMessage("No");
 		});
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
@@ -104,64 +106,36 @@ public class GuiHelpersTest {
 		Game.idle();
 		assertEquals(1, NativeLib.last("nativeButtonClick").args.get(0));
 
-		onGL(new Callable<Object>() {
-			public Object call() {
-				BJMSystemDialogHelpler.InvokeCreateSystemDialogMessage("Notice", "Quit?", "Yes", "No");
-				return null;
-			}
-		});
+		gl(() -> BJMSystemDialogHelpler.InvokeCreateSystemDialogMessage("Notice", "Quit?", "Yes", "No"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		Game.idle();
 		assertEquals(2, NativeLib.last("nativeButtonClick").args.get(0));
 
-		onGL(new Callable<Object>() {
-			public Object call() {
-				BJMSystemDialogHelpler.InvokeCreateSystemDialogMessage("Notice", "Connecting", "", "No");
-				return null;
-			}
-		});
+		gl(() -> BJMSystemDialogHelpler.InvokeCreateSystemDialogMessage("Notice", "Connecting", "", "No"));
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
 		assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
-		onGL(new Callable<Object>() {
-			public Object call() {
-				BJMSystemDialogHelpler.InvokeRemoveSystemDialogMessage();
-				return null;
-			}
-		});
+		gl(BJMSystemDialogHelpler::InvokeRemoveSystemDialogMessage);
 		assertFalse(dialog.isShowing());
 	}
 
 	@Test
 	public void waitingDialogShowsItsTextUntilRemoved() throws Exception {
-		onGL(new Callable<Object>() {
-			public Object call() {
-				BJMSystemWaitingHelpler.InvokeCreateSystemWaitingMessage("Loading");
-				BJMSystemWaitingHelpler.InvokeSetContentMessage("Almost there");
-				return null;
-			}
+		gl(() -> {
+			BJMSystemWaitingHelpler.InvokeCreateSystemWaitingMessage("Loading");
+			BJMSystemWaitingHelpler.InvokeSetContentMessage("Almost there");
 		});
 		Dialog waiting = ShadowDialog.getLatestDialog();
 		assertTrue(waiting instanceof BJMSystemWaiting);
 		assertTrue(waiting.isShowing());
 		assertEquals("Almost there", ((TextView) waiting.findViewById(R.id.bjm_progress_message)).getText().toString());
-		onGL(new Callable<Object>() {
-			public Object call() {
-				BJMSystemWaitingHelpler.InvokeRemoveSystemWaitingMessage();
-				return null;
-			}
-		});
+		gl(BJMSystemWaitingHelpler::InvokeRemoveSystemWaitingMessage);
 		assertFalse(waiting.isShowing());
 	}
 
 	private DatePickerDialog openDatePicker(final String date) throws Exception {
-		onGL(new Callable<Object>() {
-			public Object call() {
-				BJMDatePickerHelpler.InvokeCreateViewMessage(date);
-				return null;
-			}
-		});
+		gl(() -> BJMDatePickerHelpler.InvokeCreateViewMessage(date));
 		return (DatePickerDialog) ShadowDialog.getLatestDialog();
 	}
 
@@ -179,11 +153,7 @@ public class GuiHelpersTest {
 		Game.idle();
 		assertFalse(picker.isShowing());
 		assertNotNull(NativeLib.last("nativeDateSelected"));
-		assertEquals("2015-12-31", onGL(new Callable<String>() {
-			public String call() {
-				return BJMDatePickerHelpler.InvokeGetDateMessage();
-			}
-		}));
+		assertEquals("2015-12-31", onGL(BJMDatePickerHelpler::InvokeGetDateMessage));
 	}
 
 	@Test
@@ -204,13 +174,9 @@ public class GuiHelpersTest {
 	}
 
 	private int showEditBox(final int isAuto) throws Exception {
-		return onGL(new Callable<Integer>() {
-			public Integer call() {
-				return BJMSystemEditBoxHelper.showEditTextBox("Your name".getBytes(StandardCharsets.UTF_8),
-						"Ann".getBytes(StandardCharsets.UTF_8), 6, 1, 1, 8, 30, 40, 200, 10, 0, isAuto, 20, 16,
-						0x336699, 0x999999, 0);
-			}
-		});
+		return onGL(() -> BJMSystemEditBoxHelper.showEditTextBox("Your name".getBytes(StandardCharsets.UTF_8),
+				"Ann".getBytes(StandardCharsets.UTF_8), 6, 1, 1, 8, 30, 40, 200, 10, 0, isAuto, 20, 16, 0x336699,
+				0x999999, 0));
 	}
 
 	private EditText editText() {
@@ -251,13 +217,10 @@ public class GuiHelpersTest {
 		assertEquals("Anne", text(changed));
 		assertEquals("GLThread", changed.thread);
 
-		onGL(new Callable<Object>() {
-			public Object call() {
-				BJMSystemEditBoxHelper.setEditTextPosition(50, 60);
-				BJMSystemEditBoxHelper.setEditTextSize(300, 120);
-				BJMSystemEditBoxHelper.setEditBoxText("Bob");
-				return null;
-			}
+		gl(() -> {
+			BJMSystemEditBoxHelper.setEditTextPosition(50, 60);
+			BJMSystemEditBoxHelper.setEditTextSize(300, 120);
+			BJMSystemEditBoxHelper.setEditBoxText("Bob");
 		});
 		lp = (AbsoluteLayout.LayoutParams) edit.getLayoutParams();
 		assertEquals(50, lp.x);
@@ -276,12 +239,7 @@ public class GuiHelpersTest {
 		assertEquals(height, moved.args.get(0));
 		assertEquals("GLThread", moved.thread);
 
-		onGL(new Callable<Object>() {
-			public Object call() {
-				BJMSystemEditBoxHelper.closeEditTextBox();
-				return null;
-			}
-		});
+		gl(BJMSystemEditBoxHelper::closeEditTextBox);
 		later(200);
 		Game.awaitGL(activity);
 		assertEquals("Bob", text(NativeLib.last("nativeSetEditBoxResult")));
@@ -304,12 +262,7 @@ public class GuiHelpersTest {
 		assertNull(editText());
 		assertEquals(1, showEditBox(1));
 		later(200);
-		onGL(new Callable<Object>() {
-			public Object call() {
-				BJMSystemEditBoxHelper.closeEditTextBox();
-				return null;
-			}
-		});
+		gl(BJMSystemEditBoxHelper::closeEditTextBox);
 		later(200);
 	}
 
@@ -324,39 +277,19 @@ public class GuiHelpersTest {
 
 	@Test
 	public void bordersAreBuiltRemovedAndRebuilt() throws Exception {
-		onGL(new Callable<Object>() {
-			public Object call() {
-				BJMSystemFillBlankHelper.InvokeCreateFillBlank(0, 40);
-				return null;
-			}
-		});
+		gl(() -> BJMSystemFillBlankHelper.InvokeCreateFillBlank(0, 40));
 		List<RelativeLayout.LayoutParams> bars = borders();
 		assertEquals(2, bars.size());
 		assertEquals(40, bars.get(0).height);
 		assertEquals(RelativeLayout.TRUE, bars.get(0).getRules()[RelativeLayout.ALIGN_PARENT_TOP]);
 		assertEquals(RelativeLayout.TRUE, bars.get(1).getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM]);
 
-		onGL(new Callable<Object>() {
-			public Object call() {
-				BJMSystemFillBlankHelper.InvokeSetBorderVisible(0);
-				return null;
-			}
-		});
+		gl(() -> BJMSystemFillBlankHelper.InvokeSetBorderVisible(0));
 		assertTrue(borders().isEmpty());
-		onGL(new Callable<Object>() {
-			public Object call() {
-				BJMSystemFillBlankHelper.InvokeSetBorderVisible(1);
-				return null;
-			}
-		});
+		gl(() -> BJMSystemFillBlankHelper.InvokeSetBorderVisible(1));
 		assertEquals(2, borders().size());
 
-		onGL(new Callable<Object>() {
-			public Object call() {
-				BJMSystemFillBlankHelper.InvokeCreateFillBlank(1, 30);
-				return null;
-			}
-		});
+		gl(() -> BJMSystemFillBlankHelper.InvokeCreateFillBlank(1, 30));
 		bars = borders();
 		assertEquals(2, bars.size());
 		assertEquals(30, bars.get(0).width);

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import java.lang.ref.WeakReference;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -19,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import org.zaltador.publish.PublishActivity;
 
@@ -45,7 +45,7 @@ public class WebHelperTest {
 	}
 
 	private WebView webView() {
-		return ReflectionHelpers.<java.lang.ref.WeakReference<WebView>>getStaticField(BJMWebHelpler.class, "sWebView").get();
+		return ReflectionHelpers.<WeakReference<WebView>>getStaticField(BJMWebHelpler.class, "sWebView").get();
 	}
 
 	private float scale() {
@@ -58,14 +58,12 @@ public class WebHelperTest {
 
 	@Test
 	public void webViewIsCreatedSizedLoadedAndRemoved() throws Exception {
-		onGL(new Runnable() {
-			public void run() {
-				BJMWebHelpler.InvokeCreateWebViewMessage(false);
-				BJMWebHelpler.InvokeSetSizeMessage(600, 400);
-				BJMWebHelpler.InvokeSetPositionMessage(10, 20);
-				BJMWebHelpler.InvokeSetScaleMessage(150);
-				BJMWebHelpler.InvokeSetScaleMessage(120);
-			}
+		onGL(() -> {
+			BJMWebHelpler.InvokeCreateWebViewMessage(false);
+			BJMWebHelpler.InvokeSetSizeMessage(600, 400);
+			BJMWebHelpler.InvokeSetPositionMessage(10, 20);
+			BJMWebHelpler.InvokeSetScaleMessage(150);
+			BJMWebHelpler.InvokeSetScaleMessage(120);
 		});
 		WebView web = webView();
 		ViewGroup wrapper = (ViewGroup) web.getParent();
@@ -77,11 +75,9 @@ public class WebHelperTest {
 		assertEquals(20, lp.topMargin);
 		assertEquals(150f, scale(), 0f);
 
-		onGL(new Runnable() {
-			public void run() {
-				BJMWebHelpler.InvokeSetSizeHtmlWidthMessage(720, 400, 360);
-				BJMWebHelpler.InvokeJumpToUrlMessage("http://localhost/notice.html");
-			}
+		onGL(() -> {
+			BJMWebHelpler.InvokeSetSizeHtmlWidthMessage(720, 400, 360);
+			BJMWebHelpler.InvokeJumpToUrlMessage("http://localhost/notice.html");
 		});
 		assertEquals(200f, scale(), 0f);
 		assertEquals(720, web.getLayoutParams().width);
@@ -96,12 +92,10 @@ public class WebHelperTest {
 		assertEquals(View.GONE, overlay().getVisibility());
 
 		shadowOf(web).setCanGoBack(true);
-		onGL(new Runnable() {
-			public void run() {
-				BJMWebHelpler.InvokeSetVisibleMessage(false);
-				BJMWebHelpler.InvokeSetBackgroundMessage(true);
-				BJMWebHelpler.InvokeGoBackMessage();
-			}
+		onGL(() -> {
+			BJMWebHelpler.InvokeSetVisibleMessage(false);
+			BJMWebHelpler.InvokeSetBackgroundMessage(true);
+			BJMWebHelpler.InvokeGoBackMessage();
 		});
 		assertEquals(View.INVISIBLE, web.getVisibility());
 		assertEquals(0xFFFFFFFF, shadowOf(web).getBackgroundColor());
@@ -110,11 +104,9 @@ public class WebHelperTest {
 		// can-go-back waits on the GL thread for the main thread's answer.
 		final boolean[] answer = new boolean[1];
 		final CountDownLatch answered = new CountDownLatch(1);
-		activity.runOnGLThread(new Runnable() {
-			public void run() {
-				answer[0] = BJMWebHelpler.InvokeCanGoBackMessage();
-				answered.countDown();
-			}
+		activity.runOnGLThread(() -> {
+			answer[0] = BJMWebHelpler.InvokeCanGoBackMessage();
+			answered.countDown();
 		});
 		long end = System.currentTimeMillis() + 5000;
 		while (!answered.await(10, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
@@ -122,11 +114,9 @@ public class WebHelperTest {
 		}
 		assertTrue(answer[0]);
 
-		onGL(new Runnable() {
-			public void run() {
-				BJMWebHelpler.InvokeSetVisibleMessage(true);
-				BJMWebHelpler.InvokeRemoveWebViewMessage();
-			}
+		onGL(() -> {
+			BJMWebHelpler.InvokeSetVisibleMessage(true);
+			BJMWebHelpler.InvokeRemoveWebViewMessage();
 		});
 		assertEquals(View.VISIBLE, web.getVisibility());
 		assertNull(wrapper.getParent());
@@ -135,11 +125,7 @@ public class WebHelperTest {
 
 	@Test
 	public void bulletinLinksAndDownloadsOpenTheBrowserChooser() throws Exception {
-		onGL(new Runnable() {
-			public void run() {
-				BJMWebHelpler.InvokeCreateWebViewMessage(true);
-			}
-		});
+		onGL(() -> BJMWebHelpler.InvokeCreateWebViewMessage(true));
 		WebView web = webView();
 		assertEquals(100f, scale(), 0f);
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://localhost/event"));
