@@ -17,7 +17,10 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -29,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.zaltador.gui.BJMSystemGalleryHelpler;
-import org.zaltador.gui.BJMSystemImageSelectorHelpler;
 import org.zaltador.publish.PublishActivity;
 import org.zaltador.publish.PublishMainActivity;
 
@@ -54,10 +55,12 @@ public final class Game {
 		BJMProxyMediator.clearInstances();
 		BJMProxyMediator.sInstance = null;
 		BJMProxyMediator.isUseSdkExit = false;
-		for (Class<?> helper : new Class<?>[] { BJMSystemGalleryHelpler.class, BJMSystemImageSelectorHelpler.class }) {
-			Field operating = helper.getDeclaredField("isOperating");
-			operating.setAccessible(true);
-			operating.set(null, false);
+		String[][] flags = { { "BJMSystemGalleryHelpler", "isOperating" }, { "BJMSystemImageSelectorHelpler", "isOperating" },
+				{ "BJMSystemEditBoxHelper", "isExist" }, { "BJMDatePickerHelpler", "isExist" } };
+		for (String[] flag : flags) {
+			Field open = Class.forName("org.zaltador.gui." + flag[0]).getDeclaredField(flag[1]);
+			open.setAccessible(true);
+			open.set(null, false);
 		}
 		Cocos2dxHelper.getOnActivityResultListeners().clear();
 		NativeLib.reset();
@@ -131,6 +134,19 @@ public final class Game {
 		if (!done.await(5, TimeUnit.SECONDS)) {
 			throw new AssertionError("GL thread did not run");
 		}
+	}
+
+	/** Makes the call on the GL thread, as native code does, then lets the main thread handle it. */
+	public static <T> T onGL(PublishActivity activity, Callable<T> call) throws Exception {
+		FutureTask<T> task = new FutureTask<T>(call);
+		activity.runOnGLThread(task);
+		awaitGL(activity);
+		idle();
+		return task.get();
+	}
+
+	public static void onGL(PublishActivity activity, Runnable call) throws Exception {
+		onGL(activity, Executors.callable(call));
 	}
 
 	private Game() {

@@ -33,9 +33,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import nativelib.NativeLib;
@@ -66,19 +63,6 @@ public class GuiHelpersTest {
 		frame = activity.findViewById(100000);
 	}
 
-	/** Makes the call on the GL thread, as native code does, then lets the main thread handle it. */
-	private <T> T onGL(Callable<T> call) throws Exception {
-		FutureTask<T> task = new FutureTask<T>(call);
-		activity.runOnGLThread(task);
-		Game.awaitGL(activity);
-		Game.idle();
-		return task.get();
-	}
-
-	private void gl(Runnable call) throws Exception {
-		onGL(Executors.callable(call));
-	}
-
 	private static void later(long ms) {
 		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
 	}
@@ -89,7 +73,7 @@ public class GuiHelpersTest {
 
 	@Test
 	public void systemDialogAnswersWithTheButtonClicked() throws Exception {
-		gl(() -> {
+		Game.onGL(activity, () -> {
 			BJMSystemDialogHelpler.InvokeCreateSystemDialogMessage("Notice", "Update ready", "OK", "Later");
 			BJMSystemDialogHelpler.InvokeSetTitleMessage("Update");
 			BJMSystemDialogHelpler.InvokeSetContentMessage("Restart now?");
@@ -106,23 +90,23 @@ public class GuiHelpersTest {
 		Game.idle();
 		assertEquals(1, NativeLib.last("nativeButtonClick").args.get(0));
 
-		gl(() -> BJMSystemDialogHelpler.InvokeCreateSystemDialogMessage("Notice", "Quit?", "Yes", "No"));
+		Game.onGL(activity, () -> BJMSystemDialogHelpler.InvokeCreateSystemDialogMessage("Notice", "Quit?", "Yes", "No"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		Game.idle();
 		assertEquals(2, NativeLib.last("nativeButtonClick").args.get(0));
 
-		gl(() -> BJMSystemDialogHelpler.InvokeCreateSystemDialogMessage("Notice", "Connecting", "", "No"));
+		Game.onGL(activity, () -> BJMSystemDialogHelpler.InvokeCreateSystemDialogMessage("Notice", "Connecting", "", "No"));
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
 		assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
-		gl(BJMSystemDialogHelpler::InvokeRemoveSystemDialogMessage);
+		Game.onGL(activity, BJMSystemDialogHelpler::InvokeRemoveSystemDialogMessage);
 		assertFalse(dialog.isShowing());
 	}
 
 	@Test
 	public void waitingDialogShowsItsTextUntilRemoved() throws Exception {
-		gl(() -> {
+		Game.onGL(activity, () -> {
 			BJMSystemWaitingHelpler.InvokeCreateSystemWaitingMessage("Loading");
 			BJMSystemWaitingHelpler.InvokeSetContentMessage("Almost there");
 		});
@@ -130,12 +114,12 @@ public class GuiHelpersTest {
 		assertTrue(waiting instanceof BJMSystemWaiting);
 		assertTrue(waiting.isShowing());
 		assertEquals("Almost there", ((TextView) waiting.findViewById(R.id.bjm_progress_message)).getText().toString());
-		gl(BJMSystemWaitingHelpler::InvokeRemoveSystemWaitingMessage);
+		Game.onGL(activity, BJMSystemWaitingHelpler::InvokeRemoveSystemWaitingMessage);
 		assertFalse(waiting.isShowing());
 	}
 
 	private DatePickerDialog openDatePicker(final String date) throws Exception {
-		gl(() -> BJMDatePickerHelpler.InvokeCreateViewMessage(date));
+		Game.onGL(activity, () -> BJMDatePickerHelpler.InvokeCreateViewMessage(date));
 		return (DatePickerDialog) ShadowDialog.getLatestDialog();
 	}
 
@@ -153,7 +137,7 @@ public class GuiHelpersTest {
 		Game.idle();
 		assertFalse(picker.isShowing());
 		assertNotNull(NativeLib.last("nativeDateSelected"));
-		assertEquals("2015-12-31", onGL(BJMDatePickerHelpler::InvokeGetDateMessage));
+		assertEquals("2015-12-31", Game.onGL(activity, BJMDatePickerHelpler::InvokeGetDateMessage));
 	}
 
 	@Test
@@ -174,7 +158,7 @@ public class GuiHelpersTest {
 	}
 
 	private int showEditBox(final int isAuto) throws Exception {
-		return onGL(() -> BJMSystemEditBoxHelper.showEditTextBox("Your name".getBytes(StandardCharsets.UTF_8),
+		return Game.onGL(activity, () -> BJMSystemEditBoxHelper.showEditTextBox("Your name".getBytes(StandardCharsets.UTF_8),
 				"Ann".getBytes(StandardCharsets.UTF_8), 6, 1, 1, 8, 30, 40, 200, 10, 0, isAuto, 20, 16, 0x336699,
 				0x999999, 0));
 	}
@@ -217,7 +201,7 @@ public class GuiHelpersTest {
 		assertEquals("Anne", text(changed));
 		assertEquals("GLThread", changed.thread);
 
-		gl(() -> {
+		Game.onGL(activity, () -> {
 			BJMSystemEditBoxHelper.setEditTextPosition(50, 60);
 			BJMSystemEditBoxHelper.setEditTextSize(300, 120);
 			BJMSystemEditBoxHelper.setEditBoxText("Bob");
@@ -239,7 +223,7 @@ public class GuiHelpersTest {
 		assertEquals(height, moved.args.get(0));
 		assertEquals("GLThread", moved.thread);
 
-		gl(BJMSystemEditBoxHelper::closeEditTextBox);
+		Game.onGL(activity, BJMSystemEditBoxHelper::closeEditTextBox);
 		later(200);
 		Game.awaitGL(activity);
 		assertEquals("Bob", text(NativeLib.last("nativeSetEditBoxResult")));
@@ -262,7 +246,7 @@ public class GuiHelpersTest {
 		assertNull(editText());
 		assertEquals(1, showEditBox(1));
 		later(200);
-		gl(BJMSystemEditBoxHelper::closeEditTextBox);
+		Game.onGL(activity, BJMSystemEditBoxHelper::closeEditTextBox);
 		later(200);
 	}
 
@@ -277,19 +261,19 @@ public class GuiHelpersTest {
 
 	@Test
 	public void bordersAreBuiltRemovedAndRebuilt() throws Exception {
-		gl(() -> BJMSystemFillBlankHelper.InvokeCreateFillBlank(0, 40));
+		Game.onGL(activity, () -> BJMSystemFillBlankHelper.InvokeCreateFillBlank(0, 40));
 		List<RelativeLayout.LayoutParams> bars = borders();
 		assertEquals(2, bars.size());
 		assertEquals(40, bars.get(0).height);
 		assertEquals(RelativeLayout.TRUE, bars.get(0).getRules()[RelativeLayout.ALIGN_PARENT_TOP]);
 		assertEquals(RelativeLayout.TRUE, bars.get(1).getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM]);
 
-		gl(() -> BJMSystemFillBlankHelper.InvokeSetBorderVisible(0));
+		Game.onGL(activity, () -> BJMSystemFillBlankHelper.InvokeSetBorderVisible(0));
 		assertTrue(borders().isEmpty());
-		gl(() -> BJMSystemFillBlankHelper.InvokeSetBorderVisible(1));
+		Game.onGL(activity, () -> BJMSystemFillBlankHelper.InvokeSetBorderVisible(1));
 		assertEquals(2, borders().size());
 
-		gl(() -> BJMSystemFillBlankHelper.InvokeCreateFillBlank(1, 30));
+		Game.onGL(activity, () -> BJMSystemFillBlankHelper.InvokeCreateFillBlank(1, 30));
 		bars = borders();
 		assertEquals(2, bars.size());
 		assertEquals(30, bars.get(0).width);

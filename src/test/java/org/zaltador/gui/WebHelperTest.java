@@ -37,13 +37,6 @@ public class WebHelperTest {
 		frame = activity.findViewById(100000);
 	}
 
-	/** Runs the call on the GL thread, as native code makes it, then lets the main thread handle it. */
-	private void onGL(Runnable call) throws Exception {
-		activity.runOnGLThread(call);
-		Game.awaitGL(activity);
-		Game.idle();
-	}
-
 	private WebView webView() {
 		return ReflectionHelpers.<WeakReference<WebView>>getStaticField(BJMWebHelpler.class, "sWebView").get();
 	}
@@ -58,7 +51,7 @@ public class WebHelperTest {
 
 	@Test
 	public void webViewIsCreatedSizedLoadedAndRemoved() throws Exception {
-		onGL(() -> {
+		Game.onGL(activity, () -> {
 			BJMWebHelpler.InvokeCreateWebViewMessage(false);
 			BJMWebHelpler.InvokeSetSizeMessage(600, 400);
 			BJMWebHelpler.InvokeSetPositionMessage(10, 20);
@@ -75,7 +68,7 @@ public class WebHelperTest {
 		assertEquals(20, lp.topMargin);
 		assertEquals(150f, scale(), 0f);
 
-		onGL(() -> {
+		Game.onGL(activity, () -> {
 			BJMWebHelpler.InvokeSetSizeHtmlWidthMessage(720, 400, 360);
 			BJMWebHelpler.InvokeJumpToUrlMessage("http://localhost/notice.html");
 		});
@@ -92,7 +85,7 @@ public class WebHelperTest {
 		assertEquals(View.GONE, overlay().getVisibility());
 
 		shadowOf(web).setCanGoBack(true);
-		onGL(() -> {
+		Game.onGL(activity, () -> {
 			BJMWebHelpler.InvokeSetVisibleMessage(false);
 			BJMWebHelpler.InvokeSetBackgroundMessage(true);
 			BJMWebHelpler.InvokeGoBackMessage();
@@ -114,7 +107,7 @@ public class WebHelperTest {
 		}
 		assertTrue(answer[0]);
 
-		onGL(() -> {
+		Game.onGL(activity, () -> {
 			BJMWebHelpler.InvokeSetVisibleMessage(true);
 			BJMWebHelpler.InvokeRemoveWebViewMessage();
 		});
@@ -125,7 +118,7 @@ public class WebHelperTest {
 
 	@Test
 	public void bulletinLinksAndDownloadsOpenTheBrowserChooser() throws Exception {
-		onGL(() -> BJMWebHelpler.InvokeCreateWebViewMessage(true));
+		Game.onGL(activity, () -> BJMWebHelpler.InvokeCreateWebViewMessage(true));
 		WebView web = webView();
 		assertEquals(100f, scale(), 0f);
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://localhost/event"));
