@@ -73,13 +73,12 @@ public class AppStart {
 
 		BJMProxyFun_AndroidSdkLibMediator.SendInitMessageToHandler(publisher.url(), PublisherServer.CLIENT_ID,
 				PublisherServer.KEY, "google_play", "1");
-		for (int i = 0; i < 50 && NativeLib.last("nativeOnInitFinish") == null; i++) {
+		BJMProxyAndroid_BjmcollectionSdkLibMediator.SendInitMessageToHandler("ad1", "google_play", "10001");
+		BJMProxyAndroid_BjmcollectionSdkLibMediator.CollectActivate("1.0.0");
+		for (int i = 0; i < 50 && (NativeLib.last("nativeOnInitFinish") == null || collect.beacons().size() < 6); i++) {
 			Thread.sleep(100);
 			idle();
 		}
-		BJMProxyAndroid_BjmcollectionSdkLibMediator.SendInitMessageToHandler("ad1", "google_play", "10001");
-		BJMProxyAndroid_BjmcollectionSdkLibMediator.CollectActivate("1.0.0");
-		collect.await(6, 3000);
 		System.out.println("native calls: " + NativeLib.names());
 		System.out.println("collection beacons: " + collect.beacons());
 		System.out.println("signed in: " + BJMProxyFun_AndroidSdkLibMediator.IsLogin());
