@@ -11,6 +11,8 @@ import android.os.storage.StorageVolume;
 
 import base.proxy.mediator.BJMProxyMediator;
 
+import com.zaltador.collect.config.ApiConstants;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -63,6 +65,12 @@ public final class Game {
 			open.set(null, false);
 		}
 		Cocos2dxHelper.getOnActivityResultListeners().clear();
+		// The shipped collection hosts are not on this machine: unless a test runs its own collection
+		// server, beacons go to a closed local port and fail quietly.
+		if (!ApiConstants.strHost.startsWith("http://127.0.0.1")) {
+			ApiConstants.strHost = "http://127.0.0.1:9/";
+			ApiConstants.strHost_overSeas = ApiConstants.strHost;
+		}
 		NativeLib.reset();
 	}
 
