@@ -5,14 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import java.lang.ref.WeakReference;
-
 public class BJMFoundationHelpler {
 
 	/** The data string of the intent that launched the app, or null. */
 	public static String startupUrl = null;
-
-	private static WeakReference<Activity> sActivity = null;
 
 	public static native void nativeSetStartupUrl(String url);
 
@@ -20,8 +16,8 @@ public class BJMFoundationHelpler {
 
 	private static native void nativeUpdateKeyboardHeight(int height);
 
+	/** The helpers here are static and need no setup; init only records in the log which activity started them. */
 	public static void init(Activity activity) {
-		sActivity = new WeakReference<Activity>(activity);
 		BJMFoundationDefine.LogD("foundation init on " + activity.getClass().getName());
 	}
 

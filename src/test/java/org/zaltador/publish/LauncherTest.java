@@ -15,8 +15,11 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.provider.Settings;
 
+import com.google.android.vending.expansion.downloader.DownloaderClient;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.zip.CRC32;
 
 import org.junit.Before;
@@ -188,7 +191,13 @@ public class LauncherTest {
 			out.close();
 		}
 		launcher.mBjmPublishOBBHelper.checkOBB(launcher, launcher.mBjmObbInterface);
+		Field client = BJMPublishOBBHelper.class.getDeclaredField("mDownloaderClient");
+		client.setAccessible(true);
+		DownloaderClient downloader = (DownloaderClient) client.get(launcher.mBjmPublishOBBHelper);
+		controller.pause().resume();
+		assertTrue(downloader.isConnected());
 		controller.pause().stop();
+		assertFalse(downloader.isConnected());
 		Game.idle();
 		return launcher;
 	}
