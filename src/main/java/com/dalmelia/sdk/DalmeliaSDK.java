@@ -1107,6 +1107,7 @@ public class DalmeliaSDK {
 		setAnonymous(false);
 		setFacebookLogin(false);
 		setSignin(false);
+		setLogin(false);
 	}
 
 	public boolean isSignin() {

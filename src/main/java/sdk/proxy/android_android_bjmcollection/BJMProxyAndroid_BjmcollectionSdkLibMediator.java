@@ -285,9 +285,10 @@ public class BJMProxyAndroid_BjmcollectionSdkLibMediator extends
                 .append(accountId);
         Log.d(TAG, sb.toString());
         Message msg = new Message();
+        Bundle b = new Bundle();
+        b.putString(ACCOUNT_ID, accountId);
+        msg.setData(b);
         msg.what = MSG_THIRD_PART_LOGIN;
-        // The message carries no data. The account id is only logged here, and sdkLogin sends an
-        // empty user id.
         sABSHandler.sendMessage(msg);
     }
 
@@ -516,7 +517,7 @@ public class BJMProxyAndroid_BjmcollectionSdkLibMediator extends
         SDKLoginInfo info = new SDKLoginInfo();
         info.setSdkVersion(sSdkVersion);
         info.setLoginType(SDK_LOGIN_TYPE);
-        info.setUserId("");
+        info.setUserId(msg.getData().getString(ACCOUNT_ID));
         ZaltadorCollect.getInstance().collectSDKLogin(sCurActivity, info);
     }
 

@@ -470,9 +470,8 @@ public class BJMProxyFun_AndroidSdkLibMediator extends BJMProxyMediator {
 	}
 
 	private void Logout(Message msg) {
-		// No SDK call is made here. Logout only clears the local flag and tells native code the
-		// user has left.
 		Log.d(TAG, "logout success");
+		DalmeliaSDK.getInstance().Logout();
 		isLogin = false;
 		sGLView.queueEvent(new Runnable() {
 			@Override

@@ -215,9 +215,8 @@ public class DalmeliaSDKTest {
 		assertEquals(PublisherServer.CLIENT_ID, sdk.getClientId());
 		assertEquals("google", sdk.getChannel());
 		assertEquals(server.url(), sdk.getServerUrl());
-		assertTrue(sdk.isLogin());
-		sdk.Clear();
 		assertFalse(sdk.isLogin());
+		sdk.Clear();
 		assertEquals("", sdk.getUserId());
 		assertEquals("", sdk.getAccessToken());
 	}

@@ -126,8 +126,8 @@ public class CollectionTest {
 				"ui=0", "un=", "vo=0");
 		// other event names send nothing, so the next beacon is the SDK login
 		BJMProxyAndroid_BjmcollectionSdkLibMediator.SendStatisticMessageToHandler("LogoutEvent", "");
-		BJMProxyAndroid_BjmcollectionSdkLibMediator.CollectThirdPartSdkLogin("acc1");
-		assertBeacon(next(1).get(0), "/_l.gif", "lt=0", "p=");
+		BJMProxyAndroid_BjmcollectionSdkLibMediator.CollectThirdPartSdkLogin("acc-42");
+		assertBeacon(next(1).get(0), "/_l.gif", "lt=0", "p=acc-42");
 
 		// thirdPartSdkCollctionUrl.txt in the assets switches to the overseas host
 		File apk = File.createTempFile("overseas", ".apk");

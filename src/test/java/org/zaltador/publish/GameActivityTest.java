@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.zaltador.foundation.BJMFoundationDefine;
 import org.zaltador.foundation.BJMFoundationHandler;
 import org.zaltador.foundation.BJMFoundationHelpler;
 
@@ -76,6 +77,18 @@ public class GameActivityTest {
 		Game.idle();
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertEquals(urlCalls + 1, Collections.frequency(NativeLib.names(), "nativeSetStartupUrl"));
+	}
+
+	@Test
+	public void rotationReachesTheRunningGame() throws Exception {
+		ActivityController<PublishActivity> game = Game.start();
+		PublishActivity activity = game.get();
+		RuntimeEnvironment.setQualifiers("+land");
+		game.configurationChange();
+		Game.idle();
+		assertSame(activity, game.get());
+		assertFalse(activity.isDestroyed());
+		assertTrue(logged(BJMFoundationDefine.TAG, "config is 2"));
 	}
 
 	/** The game activity with appconfig.xml switched as a test sets it. */

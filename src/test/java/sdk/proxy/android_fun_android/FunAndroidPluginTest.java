@@ -98,7 +98,7 @@ public class FunAndroidPluginTest {
 	}
 
 	@Test
-	public void accountRegisteredOnTheScreenSignsInAndIsThenSignedInBySavedSignin() throws Exception {
+	public void accountRegisteredOnTheScreenSignsInAndAfterSwitchAccountAnotherDoesThenIsSignedInBySavedSignin() throws Exception {
 		SendLoginMessageToHandler();
 		LoginActivity login = screen(LoginActivity.class);
 		enter(login, "account", "gamer");
@@ -108,8 +108,10 @@ public class FunAndroidPluginTest {
 		assertEquals(LOGIN, names.subList(names.indexOf(LOGIN.get(0)), names.size()));
 		assertEquals(Arrays.asList((Object) sdk.getUserId(), sdk.getAccessToken()), NativeLib.last("nativeSetUidAndToken").args);
 		assertTrue(IsLogin() && login.isFinishing());
+		String first = sdk.getUserId();
 
-		sdk.setLogin(false); // signed out: no saved sign-in, so the screen asks
+		SendSwitchAccountMessageToHandler();
+		awaitNative("nativeOnUserLogout", 1);
 		SendLoginMessageToHandler();
 		login = screen(LoginActivity.class);
 		enter(login, "account", "gamer");
@@ -120,9 +122,11 @@ public class FunAndroidPluginTest {
 			Game.idle();
 		assertEquals("Wrong password", message.getText().toString());
 		assertFalse(login.isFinishing());
-		enter(login, "password", "pw1");
-		click(login, "signin");
+		enter(login, "account", "knight02");
+		enter(login, "password", "pw2");
+		click(login, "register");
 		awaitNative("nativeOnLoginFinish", 2);
+		assertFalse(first.equals(NativeLib.last("nativeSetUidAndToken").args.get(0)));
 
 		SendLoginMessageToHandler();
 		login = screen(LoginActivity.class);
