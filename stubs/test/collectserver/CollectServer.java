@@ -9,31 +9,23 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import publisherserver.PublisherServer;
 
 public final class CollectServer {
 
 	/** One beacon: its path and its decoded query parameters. */
 	public static final class Beacon {
 		public final String path;
-		public final Map<String, String> params = new LinkedHashMap<String, String>();
+		public final Map<String, String> params;
 
-		Beacon(String path, String query) throws UnsupportedEncodingException {
+		Beacon(String path, Map<String, String> params) {
 			this.path = path;
-			if (query != null) {
-				for (String pair : query.split("&")) {
-					int eq = pair.indexOf('=');
-					String key = eq < 0 ? pair : pair.substring(0, eq);
-					String value = eq < 0 ? null : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
-					params.put(URLDecoder.decode(key, "UTF-8"), value);
-				}
-			}
+			this.params = params;
 		}
 
 		@Override
@@ -50,8 +42,7 @@ public final class CollectServer {
 		server.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
-				Beacon beacon = new Beacon(exchange.getRequestURI().getPath(),
-						exchange.getRequestURI().getRawQuery());
+				Beacon beacon = new Beacon(exchange.getRequestURI().getPath(), PublisherServer.query(exchange));
 				System.out.println("collect server got " + beacon);
 				synchronized (beacons) {
 					beacons.add(beacon);
