@@ -26,7 +26,7 @@ public class ClipImageActivity extends Activity implements View.OnClickListener{
 	private static final String OUTPATH = "outpath";
 	/**
 	 * Size and output path are static, so startActivity sets them for whichever instance opens
-	 * next.
+	 * next. They also travel in its intent, for a screen restored after its process was killed.
 	 */
 	private static String outpath;
 	private static final String CODE = "code";
@@ -44,6 +44,11 @@ public class ClipImageActivity extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.crop_image_layout);
 		mClipImageLayout = (ClipImageLayout) findViewById(R.id.clipImageLayout);
+		if (getIntent().hasExtra(OUTPATH)) {
+			setWidth(getIntent().getIntExtra(WIDTH, DEFAULT_WIDTH));
+			setHeight(getIntent().getIntExtra(HEIGHT, DEFAULT_HEIGHT));
+			setOutpath(getIntent().getStringExtra(OUTPATH));
+		}
 		String path = getIntent().getStringExtra(PATH);
 		int degree = readBitmapDegree(path);
 		Bitmap bitmap = createBitmap(path);
@@ -84,11 +89,13 @@ public class ClipImageActivity extends Activity implements View.OnClickListener{
 	}
 	
 	/**
-	 * Returns 0 for normal, flipped or unrecognised orientations, and when EXIF reading throws
-	 * IOException.
+	 * Returns 0 for normal, flipped or unrecognised orientations, for no path, and when EXIF
+	 * reading throws IOException.
 	 */
 	private int readBitmapDegree(String path) {
 		int degree = 0;
+		if (path == null)
+			return degree;
 		try {
 			ExifInterface exifInterface = new ExifInterface(path);
 			int orientation = exifInterface.getAttributeInt(
@@ -120,11 +127,11 @@ public class ClipImageActivity extends Activity implements View.OnClickListener{
 	}
 	
 	/**
-	 * Any old file at the path is deleted first. IOExceptions are only printed and are not passed
-	 * to the caller.
+	 * Any old file at the path is deleted first. IOExceptions are only printed; the caller learns
+	 * of a failed write from the false result.
 	 */
-	private void saveBitmap(Bitmap bitmap,String bitPath) {
-		
+	private boolean saveBitmap(Bitmap bitmap,String bitPath) {
+		boolean saved = false;
 		File file = new File(bitPath);
 		if (file.exists()) {
 			file.delete();
@@ -134,9 +141,10 @@ public class ClipImageActivity extends Activity implements View.OnClickListener{
 			file.createNewFile();
 			out = new FileOutputStream(file);
 			// PNG is lossless, so the quality value 100 has no effect.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 		} catch (IOException e) {
+			saved = false;
 			e.printStackTrace();
 		} finally {
 			try {
@@ -144,10 +152,11 @@ public class ClipImageActivity extends Activity implements View.OnClickListener{
 					out.close();
 				}
 			} catch (IOException e) {
+				saved = false;
 				e.printStackTrace();
 			}
 		}
-		
+		return saved;
 	}
 	/**
 	 * Images under 1024 on both sides give 0, which BitmapFactory treats as 1 (no downsampling).
@@ -179,18 +188,20 @@ public class ClipImageActivity extends Activity implements View.OnClickListener{
 		setWidth(data.getIntExtra(WIDTH, DEFAULT_WIDTH));
 		setHeight(data.getIntExtra(HEIGHT, DEFAULT_HEIGHT));
 		setOutpath(data.getStringExtra(OUTPATH));
+		intent.putExtra(WIDTH, width).putExtra(HEIGHT, height).putExtra(OUTPATH, outpath);
 		ctx.startActivityForResult(intent,(data.getIntExtra(CODE, INTENT_IMAGE_CLIPPING_ACTIVITY)));
 	}
 	@Override
 	public void onClick(View v) {
-		// Any other button, such as cancel, closes without setResult, so the caller gets
-		// RESULT_CANCELED.
+		// Any other button, such as cancel, or a failed save closes without setResult, so the
+		// caller gets RESULT_CANCELED.
 		if (v.getId() == R.id.okBtn) {
 			Bitmap bitmap = mClipImageLayout.clip();
-			saveBitmap(bitmap,outpath);
-			Intent data = new Intent();
-			data.putExtra(OUTPATH, outpath);
-			this.setResult(Activity.RESULT_OK,data);
+			if (saveBitmap(bitmap,outpath)) {
+				Intent data = new Intent();
+				data.putExtra(OUTPATH, outpath);
+				this.setResult(Activity.RESULT_OK,data);
+			}
 		}
 		ClipImageActivity.this.finish();
 	}

@@ -395,7 +395,7 @@ public class DalmeliaSDK {
 
 		// Pass on the activity result to the helper for handling
 		if (mHelper == null)
-			return true;
+			return false;
 		else {
 			return mHelper.handleActivityResult(requestCode, resultCode, data);
 		}
@@ -1001,7 +1001,7 @@ public class DalmeliaSDK {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.e(TAG,e.getMessage());
-				returnUserCallback.onReturnUser(null);
+				returnUserCallback.onFail("9999", e.getMessage());
 			}
 		}
 	}

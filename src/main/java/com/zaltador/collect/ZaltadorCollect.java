@@ -28,7 +28,7 @@ public class ZaltadorCollect {
 	private static final String TAG = ZaltadorCollect.class.getCanonicalName();
 	private ProxyCollect proxy;
 	private long pauseTimer = 0;
-	private static ZaltadorCollect _instance;
+	private static volatile ZaltadorCollect _instance;
 	private String _version = "1.2.7";
 
 	private ZaltadorCollect() {

@@ -28,7 +28,7 @@ public class BJMDatePickerHelpler {
 	private static WeakReference<Context> sContext = null;
 	private static WeakReference<DatePickerDialog> sDatePicker = null;
 	private static String sDate = "";
-	private static boolean isExist = false;
+	private static volatile boolean isExist = false;
 	
 	private static native void nativeDateSelected();
 	
@@ -125,7 +125,7 @@ public class BJMDatePickerHelpler {
 	}
 	
 	//主线程启动控件窗口
-	public static void InvokeCreateViewMessage(final String strDate){
+	public static synchronized void InvokeCreateViewMessage(final String strDate){
 		// The flag is set before posting, so calls made while a picker is pending or open are
 		// dropped; every close path clears it.
 		if(!isExist){

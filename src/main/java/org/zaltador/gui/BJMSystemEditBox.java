@@ -312,6 +312,7 @@ public class BJMSystemEditBox extends AbsoluteLayout
 		sSystemEditText.setText("");
 		this.removeAllViews();
 		softKeyboardStateHelper.removeSoftKeyboardStateListener(softKeyboardStateListener);
+		softkeyboardOpened = false;
 	}
 	
 	public void closeEditTextBox(){
@@ -418,7 +419,10 @@ public class BJMSystemEditBox extends AbsoluteLayout
 		switch (editModel.inputFlag) {
 		case kEditBoxInputFlagPassword:
 			
-			editModel.inputFlagConstraints = InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT;
+			// A number field takes the number password variation; the text class would turn it
+			// into a phone field.
+			editModel.inputFlagConstraints = (editModel.inputModeContraints & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER
+					? InputType.TYPE_NUMBER_VARIATION_PASSWORD : InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT;
 			break;
 		case kEditBoxInputFlagSensitive:
 			

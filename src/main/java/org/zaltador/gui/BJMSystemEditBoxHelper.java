@@ -32,7 +32,7 @@ public class BJMSystemEditBoxHelper
      */
     private static Handler handler = new Handler();
     private static Object sycObject = new Object();
-    private static boolean isExist = false;
+    private static volatile boolean isExist = false;
     public BJMSystemEditBoxHelper(Context c, FrameLayout p)
     {	
     	sContext = new WeakReference<Context>(c);

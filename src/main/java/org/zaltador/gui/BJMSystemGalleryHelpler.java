@@ -190,7 +190,7 @@ public class BJMSystemGalleryHelpler {
         	}
         	
         	BasePagerAdapter usingAdapter;
-        	if(realPath.size()>0 && realPath.get(0).contains("http://"))
+        	if(realPath.size()>0 && (realPath.get(0).contains("http://") || realPath.get(0).contains("https://")))
         	{
         		usingAdapter = new UrlPagerAdapter(sActivity.get(), realPath, new View.OnClickListener() 
         		{

@@ -24,7 +24,6 @@ import android.widget.Toast;
 import com.GF.clipimage.ClipImageActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -65,7 +64,7 @@ public class BJMSystemImageSelectorHelpler  implements PreferenceManager.OnActiv
     
     /**
      * Writes the bitmap to outputPath in the chosen format. The bitmap is always recycled, so
-     * callers must not use it afterwards. Returns false only when the file cannot be opened.
+     * callers must not use it afterwards. Returns false when the file cannot be written.
      */
     private static boolean DealFileData(Bitmap _bitmap)
     {
@@ -75,8 +74,9 @@ public class BJMSystemImageSelectorHelpler  implements PreferenceManager.OnActiv
         boolean bRet = true;
         try {
             out = new FileOutputStream(outputPath);
-            _bitmap.compress(mcompressFormat, quality, out);
-        } catch (FileNotFoundException e) {
+            bRet = _bitmap.compress(mcompressFormat, quality, out);
+            out.close();
+        } catch (IOException e) {
             e.printStackTrace();
             bRet = false;
         }
@@ -91,8 +91,8 @@ public class BJMSystemImageSelectorHelpler  implements PreferenceManager.OnActiv
     }
     
     /**
-     * The result is posted and the busy flag cleared only when the file decoded; a missing file
-     * just returns false.
+     * Ends the request: the busy flag is cleared and the result posted, false when the file is
+     * missing or does not decode.
      */
     public static  boolean DealFilePath(String _path)
     {
@@ -101,11 +101,11 @@ public class BJMSystemImageSelectorHelpler  implements PreferenceManager.OnActiv
         if(_bitmap != null)
         {
             bRet = DealFileData(_bitmap);
-            isOperating = false;
-            postImageSelectResult(bRet);
             
             bitmapRecycle(_bitmap);
         }
+        isOperating = false;
+        postImageSelectResult(bRet);
         
        return bRet;  
     }
@@ -154,6 +154,8 @@ public class BJMSystemImageSelectorHelpler  implements PreferenceManager.OnActiv
                             if(useCamera)
                             {
                                 Intent camIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                                // A failed insert must not leave an earlier request's photo as the target.
+                                photoUri = null;
                                 try {
                                     ContentValues values = new ContentValues();
                                     values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
@@ -171,8 +173,10 @@ public class BJMSystemImageSelectorHelpler  implements PreferenceManager.OnActiv
                                     try{
                                         SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd_HHmmss"); 
                                         // Produces a name such as IMG_yyyyMMdd_HHmmss.jpg in local
-                                        // time.
-                                        photoUri = Uri.fromFile(new File(getSDCardPath("/DCIM/Camera")+"/IMG_"+df.format(new Date())+".jpg"));
+                                        // time; without a writable camera folder photoUri stays null.
+                                        String cameraPath = getSDCardPath("/DCIM/Camera");
+                                        if (cameraPath != null)
+                                            photoUri = Uri.fromFile(new File(cameraPath+"/IMG_"+df.format(new Date())+".jpg"));
                                     }
                                     catch(Exception e)
                                     {
@@ -182,6 +186,7 @@ public class BJMSystemImageSelectorHelpler  implements PreferenceManager.OnActiv
 
                                 if(photoUri == null){
                                     Toast.makeText(sActivity.get(), "没有SD卡",Toast.LENGTH_SHORT).show();
+                                    Close(false);
                                     break;
                                 }
                                 BJMFoundationDefine.LogD("MSG_OPEN_IMAGE_SELECTOR_ACTIVITY photoUri"+ photoUri.toString());
@@ -196,13 +201,13 @@ public class BJMSystemImageSelectorHelpler  implements PreferenceManager.OnActiv
                                     Cursor cursor = sActivity.get().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, null, null, null);
                                     if(cursor != null) {
                                         // If the gallery holds exactly one image, the request ends
-                                        // without opening the picker. Zero rows or a null cursor
-                                        // still open it.
+                                        // as failed without opening the picker. Zero rows or a null
+                                        // cursor still open it.
                                         if(cursor.getCount() == 1) {
                                             BJMFoundationDefine.LogD("have only one picture");
                                             Toast.makeText(sActivity.get(), "请您添加照片到图库",Toast.LENGTH_SHORT).show();
                                             cursor.close();
-                                            isOperating = false;
+                                            Close(false);
                                             break;
                                         }
                                         cursor.close();
@@ -223,8 +228,8 @@ public class BJMSystemImageSelectorHelpler  implements PreferenceManager.OnActiv
     public static void InvokeOpenImageSelectorMessage(int _outputWidth,
             int _outputHeight, 
             String _compressFormat, int _quality, String _outputPath, int _useCamera) {
-        // isOperating is set here and cleared only by Close, by DealFilePath after a successful
-        // decode, by the one-row gallery branch, or by a cancelled result.
+        // isOperating is set here and cleared only by Close (which the failed requests call), by
+        // DealFilePath, or by a cancelled result.
         if (isOperating) {
             BJMFoundationDefine.LogD("System Image Selector: is running. Skip request!");
         } else {
@@ -538,18 +543,27 @@ public class BJMSystemImageSelectorHelpler  implements PreferenceManager.OnActiv
                     // Content URIs are resolved to a filesystem path through the DATA column,
                     // because the later steps open files by path.
                     String[] proj = { MediaStore.Images.Media.DATA };
+                    // No cursor, no row or no data column leaves path null.
                     Cursor actualimagecursor = sActivity.get().getContentResolver().query(realUri,
                             proj, null, null, null);
-                    int actual_image_column_index = actualimagecursor
-                            .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    actualimagecursor.moveToFirst();
-                    path = actualimagecursor.getString(actual_image_column_index);
-                    actualimagecursor.close();
+                    if (actualimagecursor != null) {
+                        int actual_image_column_index = actualimagecursor
+                                .getColumnIndex(MediaStore.Images.Media.DATA);
+                        if (actual_image_column_index >= 0 && actualimagecursor.moveToFirst())
+                            path = actualimagecursor.getString(actual_image_column_index);
+                        actualimagecursor.close();
+                    }
                     BJMFoundationDefine.LogD("path = "+path);
                 } 
                 else
                 {
                     BJMFoundationDefine.LogD("Do not support uri = "+realUri.toString());
+                }
+                
+                // Nothing to crop or show: the request ends as failed.
+                if (path == null) {
+                    Close(false);
+                    break;
                 }
                 
                 // Registers the new camera file with the media scanner so it shows up in the

@@ -32,8 +32,8 @@ public class BJMSystemWaitingHelpler {
 	
 	private static void CreateSystemWaiting(String title)
 	{
-		// Each create replaces the previous reference; an earlier dialog is no longer reachable
-		// from here for dismissal.
+		// An earlier dialog is dismissed first, as the new one replaces its reference.
+		RemoveSystemWaiting();
 		sSystemWaiting=new WeakReference<BJMSystemWaiting>(new BJMSystemWaiting(sContext.get()));
 		sSystemWaiting.get().setTitle(title);
 	}
@@ -103,11 +103,13 @@ public class BJMSystemWaitingHelpler {
 	
 	
 	/**
-	 * Runs on the caller's thread and needs an existing dialog; InvokeSetContentMessage is the
-	 * queued form.
+	 * Runs on the caller's thread and does nothing without a dialog; InvokeSetContentMessage is
+	 * the queued form.
 	 */
 	public static void SetContent(String title)
 	{
-		sSystemWaiting.get().setTitle(title);
+		if (sSystemWaiting != null && sSystemWaiting.get() != null) {
+			sSystemWaiting.get().setTitle(title);
+		}
 	}
 }

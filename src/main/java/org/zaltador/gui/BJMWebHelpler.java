@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.zaltador.foundation.BJMFoundationDefine;
 
@@ -64,8 +65,9 @@ public class BJMWebHelpler {
 
 	
 	private static Handler sWebViewHandler = null;
-	private static WeakReference<WebView> sWebView = null;
-	private static WeakReference<LinearLayout> sLinearLayout = null;
+	// Held strongly: before the first size call and after RemoveWebView nothing else keeps them.
+	private static AtomicReference<WebView> sWebView = null;
+	private static AtomicReference<LinearLayout> sLinearLayout = null;
 	private static WeakReference<Activity> sActivity = null;
 	private static WeakReference<FrameLayout> sFrameLayout = null;
 	private static RelativeLayout progress;
@@ -87,12 +89,12 @@ public class BJMWebHelpler {
 	
 	private static void CreateWebView(boolean bulltinmode)
 	{
-		// Returning true skips WebView's own key handling; Back still works because the
-		// OnKeyListener below sees key events before onKeyDown.
-		sWebView=new WeakReference<WebView>(new WebView(sActivity.get()){  
+		// Returning true skips WebView's own key handling. Back is left to the OnKeyListener
+		// below, which sees key events first, and then to the activity.
+		sWebView=new AtomicReference<WebView>(new WebView(sActivity.get()){  
 		    @Override  
 		    public boolean onKeyDown(int keyCode, KeyEvent event) {  
-		     return true;  
+		     return keyCode != KeyEvent.KEYCODE_BACK;  
 		 } });
 		
 	    if (bulltinmode)
@@ -185,7 +187,7 @@ public class BJMWebHelpler {
 		// The wrapper gives the web view LinearLayout.LayoutParams, which SetPosition,
 		// SetSizeOriginal and showProgress cast to. It joins the frame only on the first size
 		// call.
-		sLinearLayout = new WeakReference<LinearLayout>(new LinearLayout(sActivity.get()));
+		sLinearLayout = new AtomicReference<LinearLayout>(new LinearLayout(sActivity.get()));
 		sLinearLayout.get().addView(sWebView.get());
 	   
 	}
@@ -549,6 +551,7 @@ public class BJMWebHelpler {
 		textView.setText(loadingStr);
 		textView.setGravity(Gravity.CENTER_VERTICAL);
 		linearLayout.addView(mProgressBar, layoutParams);
+		layoutParams = new LinearLayout.LayoutParams(layoutParams);
 		layoutParams.height = LinearLayout.LayoutParams.FILL_PARENT;
 		layoutParams.leftMargin = 10;
 		linearLayout.addView(textView, layoutParams);

@@ -213,6 +213,7 @@ public class BJMPublishLoader
                     ex.printStackTrace();
                     // A parse failure returns here, so mChannel, mVersionCode and mOBBPath keep
                     // their defaults.
+                    in.close();
                     return true;
                 }
                 in.close();

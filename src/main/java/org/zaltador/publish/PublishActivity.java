@@ -96,7 +96,7 @@ public class PublishActivity extends Cocos2dxActivity {
 		}  
 	};
     /**
-     * -1 means unknown: it holds until the first battery broadcast arrives after onResume
+     * -1 means unknown: it holds until the first battery broadcast arrives after OnSoLoaded
      * registers the receiver.
      */
     public static float m_curBatteryLevel = -1;
@@ -196,6 +196,8 @@ public class PublishActivity extends Cocos2dxActivity {
         
         BJMFoundationHelpler.sendOrderedBroadcast(this, "onInit", "param", ACTION_NAME);
         getContext().registerReceiver(headsetChanged, new IntentFilter("android.intent.action.HEADSET_PLUG"));
+        getContext().registerReceiver(sendMessage, new IntentFilter("SENT_SMS_ACTION"));
+        registeBatteryLevel();
     }
     
     public void notifyBackKeyDown() {
@@ -318,11 +320,11 @@ public class PublishActivity extends Cocos2dxActivity {
 	protected void onDestroy() {
 		BJMFoundationDefine.LogD("Publish Activity OnDestroy...........");
         BJMFoundationHelpler.sendOrderedBroadcast(this, "onDestroy", "param", "BjmProxyMediator");
-        android.os.Process.killProcess(android.os.Process.myPid());				
 		getContext().unregisterReceiver(headsetChanged);
         getContext().unregisterReceiver(sendMessage);
         getContext().unregisterReceiver(batteryLevelReceiver);
 		super.onDestroy();
+        android.os.Process.killProcess(android.os.Process.myPid());				
 	}
 
 	@Override
@@ -414,8 +416,6 @@ public class PublishActivity extends Cocos2dxActivity {
         if (!isAppForeground) {
             isAppForeground = true;
         }
-        getContext().registerReceiver(sendMessage, new IntentFilter("SENT_SMS_ACTION"));
-        registeBatteryLevel();
 	}
 
 	@Override

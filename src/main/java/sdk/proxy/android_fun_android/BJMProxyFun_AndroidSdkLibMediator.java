@@ -52,7 +52,7 @@ public class BJMProxyFun_AndroidSdkLibMediator extends BJMProxyMediator {
 	 * Starts false. It becomes true on login success and false again on init success and on
 	 * logout.
 	 */
-	static  boolean isLogin = false;
+	static volatile boolean isLogin = false;
 
 	private static final String TAG = "BJMProxyFunA";
 

@@ -230,7 +230,15 @@ public class MediatorTest {
 
 	@Test
 	public void deviceEventsReachNativeCode() throws Exception {
-		PublishActivity activity = Game.start().get();
+		ActivityController<PublishActivity> game = Game.start();
+		PublishActivity activity = game.get();
+		// paused and resumed twice: each result still reaches native code once
+		for (int i = 0; i < 2; i++) {
+			game.pause();
+			Game.idle();
+			game.resume();
+			Game.idle();
+		}
 		activity.sendBroadcast(new Intent("android.intent.action.HEADSET_PLUG").putExtra("state", 1));
 		activity.sendBroadcast(new Intent("android.intent.action.HEADSET_PLUG").putExtra("state", 0));
 		activity.sendBroadcast(new Intent("android.intent.action.HEADSET_PLUG").putExtra("state", 2));

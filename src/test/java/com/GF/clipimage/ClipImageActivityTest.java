@@ -60,6 +60,26 @@ public class ClipImageActivityTest {
 		assertTrue(clip.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(clip).getResultCode());
 
+		// restored after its process was killed, the screen still has its size and output path
+		new File(outpath).delete();
+		ClipImageActivity.startActivity(host, new Intent().putExtra("path", photo.getPath()).putExtra("width", 100)
+				.putExtra("height", 200).putExtra("outpath", outpath));
+		Intent restored = shadowOf(host).getNextStartedActivityForResult().intent;
+		ClipImageActivity.setOutpath(null);
+		ClipImageActivity.setWidth(0);
+		ClipImageActivity.setHeight(0);
+		clip = Robolectric.buildActivity(ClipImageActivity.class, restored).setup().get();
+		clip.findViewById(R.id.okBtn).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
+		cropped = BitmapFactory.decodeFile(outpath);
+		assertEquals("100x200", cropped.getWidth() + "x" + cropped.getHeight());
+
+		// a crop that cannot be written is no success
+		clip = open(photo.getPath(), host.getCacheDir() + "/missing/crop.png");
+		clip.findViewById(R.id.okBtn).performClick();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(clip).getResultCode());
+
+		assertTrue(open(null, outpath).isFinishing());
 		ShadowBitmapFactory.setAllowInvalidImageData(false);
 		assertTrue(open(host.getCacheDir() + "/missing.jpg", outpath).isFinishing());
 	}

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.util.Log;
 
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.zaltador.foundation.BJMGamReportHelper;
 import org.zaltador.publish.PublishMainActivity;
 
@@ -198,6 +201,14 @@ public class CollectionTest {
 		ApiConstants.strHost = server.url().replace("http:", "https:");
 		collect.setNetWorkEnvConstants(NetWorkEnvConstants.HTTP);
 		assertBeacon(send(() -> collect.collectEvent(activity, new EventInfo())), "/_e.gif");
+
+		// online over Ethernet on a device without a mobile radio
+		ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+		assertBeacon(send(() -> collect.collectEvent(activity, new EventInfo())), "/_e.gif", "tt=unkonw");
 	}
 
 	@Test

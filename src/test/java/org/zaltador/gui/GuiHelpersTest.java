@@ -106,6 +106,8 @@ public class GuiHelpersTest {
 
 	@Test
 	public void waitingDialogShowsItsTextUntilRemoved() throws Exception {
+		Game.onGL(activity, () -> BJMSystemWaitingHelpler.InvokeCreateSystemWaitingMessage("Starting"));
+		Dialog first = ShadowDialog.getLatestDialog();
 		Game.onGL(activity, () -> {
 			BJMSystemWaitingHelpler.InvokeCreateSystemWaitingMessage("Loading");
 			BJMSystemWaitingHelpler.InvokeSetContentMessage("Almost there");
@@ -113,6 +115,7 @@ public class GuiHelpersTest {
 		Dialog waiting = ShadowDialog.getLatestDialog();
 		assertTrue(waiting instanceof BJMSystemWaiting);
 		assertTrue(waiting.isShowing());
+		assertFalse(first.isShowing());
 		assertEquals("Almost there", ((TextView) waiting.findViewById(R.id.bjm_progress_message)).getText().toString());
 		Game.onGL(activity, BJMSystemWaitingHelpler::InvokeRemoveSystemWaitingMessage);
 		assertFalse(waiting.isShowing());
@@ -157,9 +160,9 @@ public class GuiHelpersTest {
 		Game.idle();
 	}
 
-	private int showEditBox(final int isAuto) throws Exception {
+	private int showEditBox(final int inputMode, final int inputFlag, final int isAuto) throws Exception {
 		return Game.onGL(activity, () -> BJMSystemEditBoxHelper.showEditTextBox("Your name".getBytes(StandardCharsets.UTF_8),
-				"Ann".getBytes(StandardCharsets.UTF_8), 6, 1, 1, 8, 30, 40, 200, 10, 0, isAuto, 20, 16, 0x336699,
+				"Ann".getBytes(StandardCharsets.UTF_8), inputMode, inputFlag, 1, 8, 30, 40, 200, 10, 0, isAuto, 20, 16, 0x336699,
 				0x999999, 0));
 	}
 
@@ -174,8 +177,8 @@ public class GuiHelpersTest {
 
 	@Test
 	public void editBoxReportsTypingKeyboardAndResultToNative() throws Exception {
-		assertEquals(1, showEditBox(0));
-		assertEquals(0, showEditBox(0));
+		assertEquals(1, showEditBox(6, 1, 0));
+		assertEquals(0, showEditBox(6, 1, 0));
 		later(200);
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		assertTrue(shadowOf(imm).isSoftInputVisible());
@@ -233,7 +236,7 @@ public class GuiHelpersTest {
 
 	@Test
 	public void editBoxInAutoModeEndsOnTheReturnKey() throws Exception {
-		assertEquals(1, showEditBox(1));
+		assertEquals(1, showEditBox(6, 1, 1));
 		later(200);
 		EditText edit = editText();
 		edit.setText("Zoe");
@@ -244,8 +247,11 @@ public class GuiHelpersTest {
 		assertEquals("Zoe", text(result));
 		assertEquals("GLThread", result.thread);
 		assertNull(editText());
-		assertEquals(1, showEditBox(1));
+		// a numeric password box
+		assertEquals(1, showEditBox(2, 0, 1));
 		later(200);
+		assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_VARIATION_PASSWORD,
+				editText().getInputType());
 		Game.onGL(activity, BJMSystemEditBoxHelper::closeEditTextBox);
 		later(200);
 	}

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.zaltador.publish.PublishActivity;
 
@@ -181,6 +184,37 @@ public class ImageSelectorTest {
 		assertNull(request(200, 200, "png", volume + "/out.png", 0));
 	}
 
+	/** A device whose media store keeps nothing: inserts give no row, queries no cursor. */
+	public static class EmptyMediaStore extends ContentProvider {
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String selection, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	@Test
+	public void requestsThatCannotCompleteFailAndFreeTheSelector() throws Exception {
+		// the crop screen answers OK but its output is gone
+		Intent pick = request(200, 200, "png", volume + "/out.png", 0);
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picture("a.png")))));
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+		assertEquals(false, selected());
+
+		Robolectric.setupContentProvider(EmptyMediaStore.class, MediaStore.AUTHORITY);
+		NativeLib.reset();
+		shadowOf(activity).receiveResult(request(0, 0, "", volume + "/out", 0), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+		assertEquals(false, selected());
+
+		// the camera with neither a media store row nor a camera folder
+		NativeLib.reset();
+		assertNull(request(0, 0, "png", volume + "/out.png", 1));
+		assertEquals(false, selected());
+		assertNotNull(request(0, 0, "png", volume + "/out.png", 0));
+	}
+
 	@Test
 	public void galleryForNativeCountsPagesAndClosesOnTap() throws Exception {
 		BJMSystemGalleryHelpler.InvokeOpenGalleryMessage(new ArrayList<String>(Arrays.asList(picture("a.png"), picture("b.png"), picture("c.png"))), 1);
@@ -236,5 +270,18 @@ public class ImageSelectorTest {
 		} finally {
 			server.stop(0);
 		}
+		// a secure address is fetched too: nothing listens there now, so the loader logs the failure
+		String secure = "https://127.0.0.1:" + server.getAddress().getPort() + "/p.png";
+		BJMSystemGalleryHelpler.InvokeOpenGalleryMessage(new ArrayList<String>(Arrays.asList(secure)), 0);
+		Game.idle();
+		boolean tried = false;
+		for (int i = 0; i < 100 && !tried; i++) {
+			Thread.sleep(50);
+			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GalleryWidget")) {
+				tried |= item.msg.equals("cannot load " + secure);
+			}
+		}
+		assertTrue(tried);
+		BJMSystemGalleryHelpler.CloseGallery();
 	}
 }

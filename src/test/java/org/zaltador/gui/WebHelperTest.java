@@ -1,11 +1,13 @@
 package org.zaltador.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -15,6 +17,7 @@ import android.widget.LinearLayout;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +41,7 @@ public class WebHelperTest {
 	}
 
 	private WebView webView() {
-		return ReflectionHelpers.<WeakReference<WebView>>getStaticField(BJMWebHelpler.class, "sWebView").get();
+		return ReflectionHelpers.<AtomicReference<WebView>>getStaticField(BJMWebHelpler.class, "sWebView").get();
 	}
 
 	private float scale() {
@@ -49,10 +52,19 @@ public class WebHelperTest {
 		return ReflectionHelpers.getStaticField(BJMWebHelpler.class, "progress");
 	}
 
+	/** Runs until a full collection has cleared what is only weakly held. */
+	private static void collectGarbage() {
+		WeakReference<Object> canary = new WeakReference<Object>(new Object());
+		while (canary.get() != null) {
+			System.gc();
+		}
+	}
+
 	@Test
 	public void webViewIsCreatedSizedLoadedAndRemoved() throws Exception {
+		Game.onGL(activity, () -> BJMWebHelpler.InvokeCreateWebViewMessage(false));
+		collectGarbage();
 		Game.onGL(activity, () -> {
-			BJMWebHelpler.InvokeCreateWebViewMessage(false);
 			BJMWebHelpler.InvokeSetSizeMessage(600, 400);
 			BJMWebHelpler.InvokeSetPositionMessage(10, 20);
 			BJMWebHelpler.InvokeSetScaleMessage(150);
@@ -83,6 +95,10 @@ public class WebHelperTest {
 		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
 		Game.idle();
 		assertEquals(View.GONE, overlay().getVisibility());
+
+		// Back is not used up by the page, so it goes on to the activity (Robolectric's web view hands
+		// no key on to its handlers: asked as View.dispatchKeyEvent asks it)
+		assertFalse(web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 
 		shadowOf(web).setCanGoBack(true);
 		Game.onGL(activity, () -> {

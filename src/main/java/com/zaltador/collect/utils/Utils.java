@@ -173,8 +173,8 @@ public class Utils {
 
 		NetworkInfo nInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		String naeworkType = "unkonw";
-		// Without an available mobile network the result stays "unkonw".
-		if (nInfo.isAvailable()) {
+		// Without a mobile radio, or without an available mobile network, the result stays "unkonw".
+		if (nInfo != null && nInfo.isAvailable()) {
 			int type = nInfo.getSubtype();
 			switch (type) {
 			case TelephonyManager.NETWORK_TYPE_GPRS:
@@ -199,7 +199,7 @@ public class Utils {
 				naeworkType = "1xRTT";
 				break;
 			case TelephonyManager.NETWORK_TYPE_HSDPA:
-				naeworkType = "HADPA";
+				naeworkType = "HSDPA";
 				break;
 			case TelephonyManager.NETWORK_TYPE_HSUPA:
 				naeworkType = "HSUPA";
@@ -285,8 +285,8 @@ public class Utils {
 	private static String getNetType(Context context) {
 		String netType = "unknow";
 		if (isNetworkAvailable(context)) {
-			// Wi-Fi is checked before the mobile subtype, so "WIFI" wins whenever Wi-Fi reports
-			// available.
+			// Wi-Fi is checked before the mobile subtype, so "WIFI" wins whenever Wi-Fi is
+			// connected.
 			if (isWifiAvailable(context)) {
 				netType = "WIFI";
 			} else {
@@ -319,17 +319,18 @@ public class Utils {
 		if (context != null) {
 			DisplayMetrics metric = new DisplayMetrics();
 			// If any call here throws, the remaining fields keep their earlier values and the
-			// steps below still run.
+			// steps below still run. The device id is read last, as it throws without the
+			// phone-state permission.
 			try {
 				TelephonyManager telephonyManager = (TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE);
-				imei = telephonyManager.getDeviceId();
 				version = android.os.Build.VERSION.RELEASE;
 				model = android.os.Build.MODEL;
 				WifiManager wifiManager = (WifiManager) context
 						.getSystemService(Context.WIFI_SERVICE);
 				wifiManager.getConnectionInfo();
 				mac = MacUtils.getMac();
+				imei = telephonyManager.getDeviceId();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -382,7 +383,7 @@ public class Utils {
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo info = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			if (info != null) {
-				boolean result = info.isAvailable();
+				boolean result = info.isConnected();
 				Log.i(TAG, "WIFI连接状态\u032c:" + result);
 				return result;
 			}
