@@ -49,12 +49,12 @@ public class BJMDatePickerHelpler {
 		
 		// The dialog takes its theme from the context when it is constructed, so Holo Light is set
 		// just before the constructor and the context is then switched to NoTitleBar.
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			sContext.get().setTheme(android.R.style.Theme_Holo_Light_NoActionBar);
 		}
 		sDatePicker = new WeakReference<DatePickerDialog>(new DatePickerDialog(sContext.get(), null, calendar.get(Calendar.YEAR), 
 				   calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)));
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			sContext.get().setTheme(android.R.style.Theme_NoTitleBar);
 		}
 		

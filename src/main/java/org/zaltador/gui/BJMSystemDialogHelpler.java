@@ -46,8 +46,8 @@ public class BJMSystemDialogHelpler {
 									String buttonTitleNegtive){
     	   	
     	AlertDialog.Builder builder;
-    	if(Build.VERSION.SDK_INT >= 11){
-    		builder = new AlertDialog.Builder(sContext.get(), 3);
+    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
+    		builder = new AlertDialog.Builder(sContext.get(), AlertDialog.THEME_HOLO_LIGHT);
     	}else{
     		builder = new AlertDialog.Builder(sContext.get());
     	}

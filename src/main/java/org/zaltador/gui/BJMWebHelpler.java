@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -402,7 +403,7 @@ public class BJMWebHelpler {
 	}
 
 	public static final void OpenBrowser(String url) {
-		  Intent intent = new Intent("android.intent.action.VIEW",
+		  Intent intent = new Intent(Intent.ACTION_VIEW,
 		    Uri.parse(url));
 		  String msgTitle = getStringByIdentifier(sActivity.get(), BJM_GUI_OPEN_PAGE_STRING_NAME);
 		  sActivity.get().startActivity(Intent.createChooser(intent, msgTitle));
@@ -489,12 +490,11 @@ public class BJMWebHelpler {
 	{
 		if (useBackground)
 		{
-			// Opaque white versus fully transparent ARGB.
-			sWebView.get().setBackgroundColor(0xFFFFFFFF);
+			sWebView.get().setBackgroundColor(Color.WHITE);
 		}
 		else 
 		{
-			sWebView.get().setBackgroundColor(0x00000000);
+			sWebView.get().setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 
@@ -546,8 +546,7 @@ public class BJMWebHelpler {
 
 		final ProgressBar mProgressBar = new ProgressBar(context);
 		TextView textView = new TextView(context);
-		// -1 is ARGB white.
-		textView.setTextColor(-1);
+		textView.setTextColor(Color.WHITE);
 		textView.setText(loadingStr);
 		textView.setGravity(Gravity.CENTER_VERTICAL);
 		linearLayout.addView(mProgressBar, layoutParams);

@@ -8,8 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -120,8 +122,8 @@ public class PublishActivity extends Cocos2dxActivity {
     private static BroadcastReceiver batteryLevelReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int rawlevel = intent.getIntExtra("level", -1);
-            int scale = intent.getIntExtra("scale", -1);
+            int rawlevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+            int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
             int level = -1;
             // A missing extra or a zero scale leaves -1. Example: level 45 with scale 50 gives 45
             // * 100 / 50 = 90. Integer division truncates, so 2 of 3 gives 66.
@@ -195,7 +197,7 @@ public class PublishActivity extends Cocos2dxActivity {
         PublishReceiver.init(this);
         
         BJMFoundationHelpler.sendOrderedBroadcast(this, "onInit", "param", ACTION_NAME);
-        getContext().registerReceiver(headsetChanged, new IntentFilter("android.intent.action.HEADSET_PLUG"));
+        getContext().registerReceiver(headsetChanged, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
         getContext().registerReceiver(sendMessage, new IntentFilter("SENT_SMS_ACTION"));
         registeBatteryLevel();
     }
@@ -319,7 +321,7 @@ public class PublishActivity extends Cocos2dxActivity {
 	@Override
 	protected void onDestroy() {
 		BJMFoundationDefine.LogD("Publish Activity OnDestroy...........");
-        BJMFoundationHelpler.sendOrderedBroadcast(this, "onDestroy", "param", "BjmProxyMediator");
+        BJMFoundationHelpler.sendOrderedBroadcast(this, "onDestroy", "param", ACTION_NAME);
 		getContext().unregisterReceiver(headsetChanged);
         getContext().unregisterReceiver(sendMessage);
         getContext().unregisterReceiver(batteryLevelReceiver);
@@ -333,7 +335,7 @@ public class PublishActivity extends Cocos2dxActivity {
 	    // libraries still load.
 	    try {
             ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo(
-                    getPackageName(), 128);
+                    getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = applicationInfo.metaData;
             String buglyAppId = "";
 
@@ -365,7 +367,7 @@ public class PublishActivity extends Cocos2dxActivity {
 		// The incoming intent travels to the mediators as the "intent" extra of an ordered
 		// "onNewIntent" broadcast.
 		Intent mediatorIntent =new Intent();		
-		mediatorIntent.setAction("BjmProxyMediator");
+		mediatorIntent.setAction(ACTION_NAME);
 		mediatorIntent.putExtra("param", "onNewIntent");
 		mediatorIntent.putExtra("intent",intent);
 		sendOrderedBroadcast(mediatorIntent, null);
@@ -375,7 +377,7 @@ public class PublishActivity extends Cocos2dxActivity {
 	@Override
 	protected void onPause() {
 		BJMFoundationDefine.LogD("Publish Activity onPause...........");
-        BJMFoundationHelpler.sendOrderedBroadcast(this, "onPause", "param", "BjmProxyMediator");				
+        BJMFoundationHelpler.sendOrderedBroadcast(this, "onPause", "param", ACTION_NAME);				
 		super.onPause();
 		// Nulled after release so onResume knows to acquire a fresh lock.
 		if (mWakeLock != null) {
@@ -395,7 +397,7 @@ public class PublishActivity extends Cocos2dxActivity {
 	protected void onResume() {
 		BJMFoundationDefine.LogD("Publish Activity onResume...........");
 		BJMFoundationDefine.LogD(getPackageName());
-        BJMFoundationHelpler.sendOrderedBroadcast(this, "onResume", "param", "BjmProxyMediator");
+        BJMFoundationHelpler.sendOrderedBroadcast(this, "onResume", "param", ACTION_NAME);
         // The startup URL is passed to native code again only once the native library is loaded.
         if (getIntent() != null && bSoLoaded) {
             if(BJMFoundationHelpler.startupUrl != null)
@@ -433,7 +435,7 @@ public class PublishActivity extends Cocos2dxActivity {
 		if (!isAppOnForeground()) {
 		    isAppForeground = false;
 			try {
-                BJMFoundationHelpler.sendOrderedBroadcast(this, "onStop", "param", "BjmProxyMediator");
+                BJMFoundationHelpler.sendOrderedBroadcast(this, "onStop", "param", ACTION_NAME);
 			} catch (Exception e) {
                 BJMFoundationDefine.LogD("Call onStop exception...");
             }

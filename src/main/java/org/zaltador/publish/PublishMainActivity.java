@@ -86,10 +86,9 @@ public class PublishMainActivity extends Activity{
 	private boolean checkPermissions() {
 		boolean isGetPermission = false;
 		BJMGamReportHelper.getHelper(this, this).reportEventToGam(BJMGamReportHelper.STATUS_MAIN_CHECKPERMISSIONS);
-		int buildVersion = android.os.Build.VERSION.SDK_INT;
 		try {
 			// Below API 23 permissions are granted at install, so access counts as granted.
-			if(buildVersion>=23){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 				ApplicationInfo ai=getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
 				Bundle bundle = ai.metaData;
 				String forceList = bundle.getString("bjm.permissions");
@@ -120,7 +119,7 @@ public class PublishMainActivity extends Activity{
 			                startActivityForResult(myIntent,ALERT_WINDOW);
 			                return isGetPermission;
 							
-						}else if(Build.VERSION.SDK_INT>=23 && (!Settings.canDrawOverlays(this)))
+						}else if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M && (!Settings.canDrawOverlays(this)))
 						{
 				            Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
 				            intent.setData(Uri.parse("package:" + getPackageName()));

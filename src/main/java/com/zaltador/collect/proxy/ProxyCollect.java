@@ -3,6 +3,7 @@ package com.zaltador.collect.proxy;
 import android.app.Activity;
 import android.content.Context;
 
+import com.zaltador.collect.config.ApiConstants;
 import com.zaltador.collect.info.impl.ActivateInfo;
 import com.zaltador.collect.info.impl.CreateInfo;
 import com.zaltador.collect.info.impl.EventInfo;
@@ -31,7 +32,7 @@ public class ProxyCollect implements IProxy {
 		// is set only after the send call, so the "nt" value built for this report still reads the
 		// first-install state.
 		if (Utils.writeData(activity, info)) {
-			http.setInfo(activity, info, "_a.gif");
+			http.setInfo(activity, info, ApiConstants.Suffix_activate);
 		}
 		// 上传数据安装标记
 		if (Utils.getIsFirstInstall(activity)) {
@@ -41,54 +42,54 @@ public class ProxyCollect implements IProxy {
 
 	@Override
 	public void collectCreateRole(Activity activity, CreateInfo info) {
-		http.setInfo(activity, info, "_c.gif");
+		http.setInfo(activity, info, ApiConstants.Suffix_create_role);
 	}
 
 	@Override
 	public void collectEvent(Activity activity, EventInfo info) {
-		http.setInfo(activity, info, "_e.gif");
+		http.setInfo(activity, info, ApiConstants.Suffix_event_page);
 	}
 
 	@Override
 	public void collectGameDownload(Context context, GameDownloadInfo info) {
-		http.setInfo(context, info, "_dp.gif");
+		http.setInfo(context, info, ApiConstants.SUFFIX_GAME_DOWNLOAD);
 
 	}
 
 	@Override
 	public void collectGameLogin(Activity activity, GameLoginInfo info) {
-		http.setInfo(activity, info, "_l.gif");
+		http.setInfo(activity, info, ApiConstants.Suffix_login);
 	}
 
 	@Override
 	public void collectGameStart(Context context, GameStartInfo info) {
-		http.setInfo(context, info, "_st.gif");
+		http.setInfo(context, info, ApiConstants.SUFFIX_GAME_START);
 	}
 
 	@Override
 	public void collectNetWorkConsumeTime(Activity activity,
 			NetWorkConsumeInfo info) {
-		http.setInfo(activity, info, "_rt.gif");
+		http.setInfo(activity, info, ApiConstants.Suffix_network_consume);
 	}
 
 	@Override
 	public void collectNetWorkError(Activity activity, NetWorkErrorInfo info) {
-		http.setInfo(activity, info, "_b.gif");
+		http.setInfo(activity, info, ApiConstants.Suffix_network_error);
 	}
 
 	@Override
 	public void collectSDKLogin(Activity activity, SDKLoginInfo info) {
-		http.setInfo(activity, info, "_l.gif");
+		http.setInfo(activity, info, ApiConstants.Suffix_login);
 	}
 
 	@Override
 	public void collectStart(Activity activity, StartInfo info) {
-		http.setInfo(activity, info, "_s.gif");
+		http.setInfo(activity, info, ApiConstants.Suffix_start);
 	}
 
 	@Override
 	public void collectUserDefined(Activity activity, UserDefinedInfo info) {
-		http.setInfo(activity, info, "_de.gif");
+		http.setInfo(activity, info, ApiConstants.Suffix_user_defined);
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.zaltador.collect.info.impl;
 
+import com.zaltador.collect.config.CollectEventConstants;
 import com.zaltador.collect.info.ParamsInfo;
 import com.zaltador.collect.utils.Utils;
 
@@ -20,7 +21,7 @@ public class GameLoginInfo extends ParamsInfo {
 	// 角色ID
 	private String roleId = "";
 	// 登录类型 默认值8
-	private String loginType = "8";
+	private String loginType = CollectEventConstants.COL_GAMELOGIN;
 	// sdk版本号
 	private String sdkVersion = "";
 	// 角色名字
