@@ -19,7 +19,7 @@ public class BJMProxyReceiver extends BroadcastReceiver {
 		
 		Bundle bundle = intent.getExtras();
 		String methodName=bundle.getString("param");
-		Intent tempIntent=(Intent)intent.getParcelableExtra("intent");
+		Intent tempIntent=intent.getParcelableExtra("intent");
 		
 		if(methodName.equalsIgnoreCase("onCreate")){
 			

@@ -43,7 +43,7 @@ public class ClipImageActivity extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.crop_image_layout);
-		mClipImageLayout = (ClipImageLayout) findViewById(R.id.clipImageLayout);
+		mClipImageLayout = findViewById(R.id.clipImageLayout);
 		if (getIntent().hasExtra(OUTPATH)) {
 			setWidth(getIntent().getIntExtra(WIDTH, DEFAULT_WIDTH));
 			setHeight(getIntent().getIntExtra(HEIGHT, DEFAULT_HEIGHT));
@@ -53,8 +53,7 @@ public class ClipImageActivity extends Activity implements View.OnClickListener{
 		int degree = readBitmapDegree(path);
 		Bitmap bitmap = createBitmap(path);
 		if (bitmap != null) {
-			Bitmap bitmap2 = degree == 0 ? bitmap : rotateBitmap(degree, bitmap);
-			mClipImageLayout.setImageBitmap(bitmap2);
+			mClipImageLayout.setImageBitmap(degree == 0 ? bitmap : rotateBitmap(degree, bitmap));
 		} else {
 			finish();
 		}
@@ -84,8 +83,7 @@ public class ClipImageActivity extends Activity implements View.OnClickListener{
 		opts.inPurgeable = true;
 		opts.inInputShareable = true;
 		opts.inDither = false;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
-		return bitmap;
+		return BitmapFactory.decodeFile(path, opts);
 	}
 	
 	/**
@@ -121,9 +119,8 @@ public class ClipImageActivity extends Activity implements View.OnClickListener{
 	private Bitmap rotateBitmap(int degree, Bitmap bitmap) {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(degree);
-		Bitmap bmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 				bitmap.getHeight(), matrix, false);
-		return bmp;
 	}
 	
 	/**
@@ -189,7 +186,7 @@ public class ClipImageActivity extends Activity implements View.OnClickListener{
 		setHeight(data.getIntExtra(HEIGHT, DEFAULT_HEIGHT));
 		setOutpath(data.getStringExtra(OUTPATH));
 		intent.putExtra(WIDTH, width).putExtra(HEIGHT, height).putExtra(OUTPATH, outpath);
-		ctx.startActivityForResult(intent,(data.getIntExtra(CODE, INTENT_IMAGE_CLIPPING_ACTIVITY)));
+		ctx.startActivityForResult(intent,data.getIntExtra(CODE, INTENT_IMAGE_CLIPPING_ACTIVITY));
 	}
 	@Override
 	public void onClick(View v) {

@@ -112,7 +112,6 @@ public class DalmeliaSDK {
 							setting.setDebug(isDebug);
 							
 							if(object.has("appsflyer_key")){
-								object.getString("appsflyer_key");
 								AppsFlyerLib.getInstance().startTracking(
 								          ((Activity)context).getApplication(),object.getString("appsflyer_key"));	
 							}
@@ -283,8 +282,6 @@ public class DalmeliaSDK {
 		CreateOrder(SKU, server, roleid,param, new ProcessFinishedListener() {
 			@Override
 			public void OnSuccess(String key) {
-				String mKey = key;
-				
 				Log.d(TAG, "Creating IAB helper.");
 				mHelper = new IabHelper(context,
 						setting.getBase64EncodedPublicKey());
@@ -325,7 +322,7 @@ public class DalmeliaSDK {
 							Log.d(TAG, "Setup successful. Querying inventory.");
 							mHelper.launchPurchaseFlow((Activity) context,
 									SKU, 1000,
-									OnIabPurchaseFinishedListener, mKey);
+									OnIabPurchaseFinishedListener, key);
 
 					}
 				});
@@ -1038,8 +1035,7 @@ public class DalmeliaSDK {
 	        .setApplinkUrl(s)
 	        .setPreviewImageUrl(previewImageUrl)
 	        .build();
-			AppInviteDialog appInviteDialog;
-			appInviteDialog = new AppInviteDialog((Activity) context);
+			AppInviteDialog appInviteDialog = new AppInviteDialog((Activity) context);
 	
 			CallbackManager	sCallbackManager = CallbackManager.Factory.create();
 			appInviteDialog.registerCallback(sCallbackManager, new FacebookCallback<AppInviteDialog.Result>() {

@@ -51,9 +51,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(resource("dalmelia_login", "layout"));
-		message = (TextView) findViewById(resource("dalmelia_login_message", "id"));
-		account = (EditText) findViewById(resource("dalmelia_login_account", "id"));
-		password = (EditText) findViewById(resource("dalmelia_login_password", "id"));
+		message = findViewById(resource("dalmelia_login_message", "id"));
+		account = findViewById(resource("dalmelia_login_account", "id"));
+		password = findViewById(resource("dalmelia_login_password", "id"));
 		findViewById(resource("dalmelia_login_signin", "id")).setOnClickListener(this);
 		findViewById(resource("dalmelia_login_register", "id")).setOnClickListener(this);
 		findViewById(resource("dalmelia_login_guest", "id")).setOnClickListener(this);

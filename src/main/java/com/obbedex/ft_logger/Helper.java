@@ -48,9 +48,6 @@ final class Helper {
 	}
 	
 	static boolean isEmpty(CharSequence str) {
-        if (str == null || str.length() == 0)
-            return true;
-        else
-            return false;
+        return str == null || str.length() == 0;
     }
 }

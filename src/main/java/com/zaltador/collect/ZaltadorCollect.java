@@ -98,9 +98,8 @@ public class ZaltadorCollect {
 	public void onResume(Activity context) {
 		LogProxy.d(TAG, "on Resume");
 		/**判断是否是app转到后台30s第二次进入程序再启动**/
-		long detime;
 		long time = System.currentTimeMillis();
-		detime = time - pauseTimer;
+		long detime = time - pauseTimer;
 		if (detime > 30000) {
 			LogProxy.d(TAG, "大于30s");
 			// pauseTimer is still 0 on the first resume, so the start is not re-sent then. Only

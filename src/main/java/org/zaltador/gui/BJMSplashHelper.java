@@ -53,15 +53,14 @@ public class BJMSplashHelper {
 		// Looks up bjm_splash, then bjm_splash_1 up to bjm_splash_19, and stops at the first
 		// missing name, so a gap in the numbering ends the list.
 		for(int i=0 ; i < 20 ; i++){
-			String splashImageStr = null;
-			int splashImageId = -1;
+			String splashImageStr;
 			if(i > 0){
 				splashImageStr = "bjm_splash_"+i;
 			}else{
 				splashImageStr = "bjm_splash";
 			}
 
-			splashImageId = BJMReflectHelper.getDrawableId(context, splashImageStr);
+			int splashImageId = BJMReflectHelper.getDrawableId(context, splashImageStr);
 			
 			if(splashImageId > 0){
 				splashImageArr.add(splashImageId);

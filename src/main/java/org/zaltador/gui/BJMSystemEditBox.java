@@ -101,7 +101,7 @@ public class BJMSystemEditBox extends AbsoluteLayout
 			// 0xFF336699, and any alpha the caller passes is overwritten.
 			this.fontColor = 0xff << 24 | fontColor;
 			this.hintFontColor = 0xff << 24 | hintFontColor;
-			this.isReadOnly = isReadOnly | 0;
+			this.isReadOnly = isReadOnly;
 			// -1 means "not measured yet". setSystemEditBox replaces it once with the measured
 			// natural height.
 			this.initHeight = -1;
@@ -495,9 +495,7 @@ public class BJMSystemEditBox extends AbsoluteLayout
 		// Measured after font size, padding and hint are set so the height matches the rendered
 		// single line. It is measured before the content is set.
 		if(editModel.initHeight < 0){
-			int[] wh = getViewSize(sSystemEditText);
-			int h = wh[1];
-			editModel.initHeight = h;
+			editModel.initHeight = getViewSize(sSystemEditText)[1];
 		}
 		
 		//set default text

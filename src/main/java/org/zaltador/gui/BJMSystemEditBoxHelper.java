@@ -274,11 +274,10 @@ public class BJMSystemEditBoxHelper
     	// Returns 1 when creation has been queued and 0 when a box already exists. A 1 does not
     	// mean the box is visible yet.
     	BJMFoundationDefine.LogD("showEditTextBox");
-        int show;
         if (checkEditBoxExist()) 
         {
             BJMFoundationDefine.LogD("EditTextBox has existed you need close softkeyboard first");
-            show = 0;
+            return 0;
         } 
         else
         {
@@ -320,9 +319,8 @@ public class BJMSystemEditBoxHelper
 	                }
                 }
             });
-            show = 1;
+            return 1;
         }
-        return show;
     }
     
     @Override

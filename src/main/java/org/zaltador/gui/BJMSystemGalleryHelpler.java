@@ -73,7 +73,7 @@ public class BJMSystemGalleryHelpler {
     public static void CloseGallery()
     {
     	isOperating = false;
-    	ViewGroup content = (ViewGroup) sActivity.get().findViewById(Cocos2dx_Layout_Id);
+    	ViewGroup content = sActivity.get().findViewById(Cocos2dx_Layout_Id);
     	if(content!=null){
     		content.removeView(content.findViewById(Gallery_Layout_Id));
     		nativeClose();
@@ -148,15 +148,15 @@ public class BJMSystemGalleryHelpler {
     		
     	});
 		
-		ViewGroup content = (ViewGroup) sActivity.get().findViewById(Cocos2dx_Layout_Id);
+		ViewGroup content = sActivity.get().findViewById(Cocos2dx_Layout_Id);
 		if(content!=null){
 			content.addView(ly, lp);
-			TextView witch = (TextView)sActivity.get().findViewById(GetResID("bjm_gallery_text", "id"));
+			TextView witch = sActivity.get().findViewById(GetResID("bjm_gallery_text", "id"));
 			witch.setText("1/" + realPath.size());
 			
 			View top = sActivity.get().findViewById(GetResID("bjm_gallery_top", "id"));
 			
-			Button ok = (Button)sActivity.get().findViewById(sActivity.get().getResources().getIdentifier("bjm_gallery_ok", "id", sActivity.get().getPackageName()));
+			Button ok = sActivity.get().findViewById(sActivity.get().getResources().getIdentifier("bjm_gallery_ok", "id", sActivity.get().getPackageName()));
 			ok.setBackgroundColor(Color.TRANSPARENT);
 			ok.setOnClickListener(new View.OnClickListener() 
 			{
@@ -168,7 +168,7 @@ public class BJMSystemGalleryHelpler {
 				}
 			});
 			
-        	Button cancel = (Button)sActivity.get().findViewById(sActivity.get().getResources().getIdentifier("bjm_gallery_cancel", "id", sActivity.get().getPackageName()));
+        	Button cancel = sActivity.get().findViewById(sActivity.get().getResources().getIdentifier("bjm_gallery_cancel", "id", sActivity.get().getPackageName()));
         	cancel.setBackgroundColor(Color.TRANSPARENT);
         	cancel.setOnClickListener(new View.OnClickListener() 
 			{
@@ -215,14 +215,14 @@ public class BJMSystemGalleryHelpler {
         		}
         		});
         	}
-        	GalleryViewPager mViewPager = (GalleryViewPager) sActivity.get().findViewById(GetResID("viewer", "id"));
+        	GalleryViewPager mViewPager = sActivity.get().findViewById(GetResID("viewer", "id"));
         	
         	if( null != mViewPager )
         	{
         		usingAdapter.setOnItemChangeListener(new BasePagerAdapter.OnItemChangeListener(){
                     @Override
                     public void onItemChange(int currentPosition) {
-                        TextView witch = (TextView)sActivity.get().findViewById(GetResID("bjm_gallery_text", "id"));
+                        TextView witch = sActivity.get().findViewById(GetResID("bjm_gallery_text", "id"));
             			// Positions are 0-based and the counter is 1-based. For example, position
             			// 2 of 5 paths shows "3/5".
             			witch.setText((currentPosition+1)+"/" + realPath.size());

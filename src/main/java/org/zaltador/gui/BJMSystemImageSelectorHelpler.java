@@ -119,16 +119,14 @@ public class BJMSystemImageSelectorHelpler  implements PreferenceManager.OnActiv
     public static Bitmap.CompressFormat GetCompressFormat()
     {
         
-        Bitmap.CompressFormat mcompressFormat;
         if (compressFormat.equalsIgnoreCase("jpg")) {
-            mcompressFormat = Bitmap.CompressFormat.JPEG;
+            return Bitmap.CompressFormat.JPEG;
         } else if (compressFormat.equalsIgnoreCase("png")) {
-            mcompressFormat = Bitmap.CompressFormat.PNG;
+            return Bitmap.CompressFormat.PNG;
         } else {
             // default to jpg
-            mcompressFormat = Bitmap.CompressFormat.JPEG;
+            return Bitmap.CompressFormat.JPEG;
         }
-        return mcompressFormat;
     }
     
     private static void InitHandler()
@@ -213,7 +211,7 @@ public class BJMSystemImageSelectorHelpler  implements PreferenceManager.OnActiv
                                         cursor.close();
                                     }
 
-                                    Intent lIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                                    Intent lIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                                     sActivity.get().startActivityForResult(lIntent, INTENT_IMAGE_SELECTOR_ACTIVITY);
                             }
                                  
@@ -244,7 +242,7 @@ public class BJMSystemImageSelectorHelpler  implements PreferenceManager.OnActiv
             bundle.putString(PARAM_OUTPUT_PATH,_outputPath);
             bundle.putInt(PARAM_QUALITY,_quality);
             // Any nonzero value selects the camera.
-            bundle.putBoolean(PARAM_USE_CAMERA,_useCamera!=0?true:false);
+            bundle.putBoolean(PARAM_USE_CAMERA,_useCamera!=0);
             
             msg.setData(bundle);
             // The message is handled on the thread that built the helper, because InitHandler's
@@ -318,8 +316,7 @@ public class BJMSystemImageSelectorHelpler  implements PreferenceManager.OnActiv
         bmp = BitmapFactory.decodeFile(_FilePath, options);
         // The longer side divided by 1024; for example, 4000x3000 gives 3. Results below 1 decode
         // at full size, and the decoder may round the value down to a power of two.
-        int iScaleRate = scaleBitmapSize(options.outWidth, options.outHeight);
-        options.inSampleSize = iScaleRate;
+        options.inSampleSize = scaleBitmapSize(options.outWidth, options.outHeight);
         options.inInputShareable = true;
         options.inPurgeable = true;
         options.inJustDecodeBounds = false;

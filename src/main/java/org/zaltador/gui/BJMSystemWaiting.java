@@ -43,7 +43,7 @@ public class BJMSystemWaiting extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         
         mProgressLayout = (RelativeLayout) View.inflate(_context, GetResID("bjm_gui_progressbar","layout"), null);
-        mTitleTextView = (TextView) mProgressLayout.findViewById(GetResID("bjm_progress_message","id"));
+        mTitleTextView = mProgressLayout.findViewById(GetResID("bjm_progress_message","id"));
 
         setContentView(mProgressLayout);
         

@@ -284,7 +284,7 @@ public class BJMWebHelpler {
 		}
 
 		// An interrupt leaves the value at -1, which is reported as true.
-		return sCanGoBack != 0 ? true: false;
+		return sCanGoBack != 0;
 	}
 	
 	public static void InvokeCreateWebViewMessage(boolean b){

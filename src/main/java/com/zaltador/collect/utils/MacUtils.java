@@ -34,9 +34,8 @@ public class MacUtils {
 
 		if (macSerial == null || "".equals(macSerial)) {
 			try {
-				String uuid = loadFileAsString("/sys/class/net/eth0/address")
+				macSerial = loadFileAsString("/sys/class/net/eth0/address")
 						.toUpperCase().substring(0, 17);
-				macSerial = uuid;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -236,23 +236,13 @@ public class Utils {
 	 */
 	public static Map<String, String> getNativeData(Context context,
 			Map<String, String> data) {
-		String key;
-		String value;
-		SharedPreferences mSharedPreferences = context.getSharedPreferences(
+		SharedPreferences preferences = context.getSharedPreferences(
 				FILE_NAME, Context.MODE_PRIVATE);
-		key = KEY_AD;
-		value = mSharedPreferences.getString(key, "");
-		data.put("ad", value);
-		key = KEY_VERSION;
-		value = mSharedPreferences.getString(key, "");
-		data.put("th", value);
-		key = KEY_PRODUCT;
-		value = mSharedPreferences.getString(key, "");
+		data.put("ad", preferences.getString(KEY_AD, ""));
+		data.put("th", preferences.getString(KEY_VERSION, ""));
 		// Missing keys are reported as "", never null.
-		data.put("a", value);
-		key = KEY_SDK;
-		value = mSharedPreferences.getString(key, "");
-		data.put("si", value);
+		data.put("a", preferences.getString(KEY_PRODUCT, ""));
+		data.put("si", preferences.getString(KEY_SDK, ""));
 
 		return data;
 	}
@@ -262,19 +252,11 @@ public class Utils {
 	 */
 	public static Map<String, String> getNativeData1(Context context,
 			Map<String, String> data) {
-		String key;
-		String value;
-		SharedPreferences mSharedPreferences = context.getSharedPreferences(
+		SharedPreferences preferences = context.getSharedPreferences(
 				FILE_NAME, Context.MODE_PRIVATE);
-		key = KEY_AD;
-		value = mSharedPreferences.getString(key, "");
-		data.put("ad", value);
-		key = KEY_PRODUCT;
-		value = mSharedPreferences.getString(key, "");
-		data.put("a", value);
-		key = KEY_SDK;
-		value = mSharedPreferences.getString(key, "");
-		data.put("si", value);
+		data.put("ad", preferences.getString(KEY_AD, ""));
+		data.put("a", preferences.getString(KEY_PRODUCT, ""));
+		data.put("si", preferences.getString(KEY_SDK, ""));
 
 		return data;
 	}
@@ -426,8 +408,6 @@ public class Utils {
 	 */
 	@SuppressLint("CommitPrefEdits")
 	public static boolean writeData(Activity activity, ActivateInfo info) {
-		String key;
-		String value;
 		SharedPreferences sp = activity.getSharedPreferences(FILE_NAME,
 				Context.MODE_PRIVATE);
 		boolean isStart = true;
@@ -436,18 +416,10 @@ public class Utils {
 		if (sp.getString(KEY_VERSION, "").equals("")) {
 			Utils.oldVersion = "";
 			SharedPreferences.Editor editor = sp.edit();
-			key = KEY_VERSION;
-			value = info.getOldVersion();
-			editor.putString(key, value);
-			key = KEY_AD;
-			value = info.getAdvertisementId();
-			editor.putString(key, value);
-			key = KEY_PRODUCT;
-			value = info.getProductId();
-			editor.putString(key, value);
-			key = KEY_SDK;
-			value = info.getSdkChannelCode();
-			editor.putString(key, value);
+			editor.putString(KEY_VERSION, info.getOldVersion());
+			editor.putString(KEY_AD, info.getAdvertisementId());
+			editor.putString(KEY_PRODUCT, info.getProductId());
+			editor.putString(KEY_SDK, info.getSdkChannelCode());
 			// commit writes synchronously, so getIsFirstStartupParams and getNativeData called
 			// afterwards see the new values.
 			editor.commit();
@@ -456,9 +428,7 @@ public class Utils {
 		} else {
 			oldVersion = sp.getString(KEY_VERSION, "");
 			SharedPreferences.Editor editor = sp.edit();
-			key = KEY_VERSION;
-			value = info.getOldVersion();
-			editor.putString(key, value);
+			editor.putString(KEY_VERSION, info.getOldVersion());
 			editor.commit();
 		}
 		// True on first run or a version change, false when the stored version equals info's.
