@@ -32,8 +32,8 @@ public class BJMDatePickerHelpler {
 	
 	private static native void nativeDateSelected();
 	
-	public BJMDatePickerHelpler(Context cxt){
-		sContext = new WeakReference<Context>(cxt);
+	public BJMDatePickerHelpler(Context context){
+		sContext = new WeakReference<Context>(context);
 		InitHandler();
 	}
 	/**

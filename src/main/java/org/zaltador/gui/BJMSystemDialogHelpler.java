@@ -34,8 +34,8 @@ public class BJMSystemDialogHelpler {
     private static WeakReference<Context> sContext = null;
     private static native void nativeButtonClick(int button);
     
-    public BJMSystemDialogHelpler(Context cxt){
-    	sContext = new WeakReference<Context>(cxt);
+    public BJMSystemDialogHelpler(Context context){
+    	sContext = new WeakReference<Context>(context);
     	InitHandler();
     }
 	
@@ -43,7 +43,7 @@ public class BJMSystemDialogHelpler {
 									String title,
 									String content,
 									String buttonTitlePositive,
-									String buttonTitleNegtive){
+									String buttonTitleNegative){
     	   	
     	AlertDialog.Builder builder;
     	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
@@ -66,8 +66,8 @@ public class BJMSystemDialogHelpler {
         	    }
         	});
         	
-        	if(!buttonTitleNegtive.equalsIgnoreCase("")){
-        		builder.setNegativeButton(buttonTitleNegtive, new DialogInterface.OnClickListener() {
+        	if(!buttonTitleNegative.equalsIgnoreCase("")){
+        		builder.setNegativeButton(buttonTitleNegative, new DialogInterface.OnClickListener() {
 	        	    public void onClick(DialogInterface dialog, int which) {
 	        	    	nativeButtonClick(2);
 	        	    }
@@ -125,14 +125,14 @@ public class BJMSystemDialogHelpler {
 			final String title,
 			final String content,
 			final String buttonTitlePositive,
-			final String buttonTitleNegtive){
+			final String buttonTitleNegative){
 		Message msg = new Message();
 		msg.what = MSG_CREATE_SYSTEM_DIALOG;
 		Bundle bundle = new Bundle();
 		bundle.putString(PARAM_TITLE, title);
 		bundle.putString(PARAM_CONTENT, content);
 		bundle.putString(PARAM_TITLE_POSITIVE, buttonTitlePositive);
-		bundle.putString(PARAM_TITLE_NEGATIVE, buttonTitleNegtive);
+		bundle.putString(PARAM_TITLE_NEGATIVE, buttonTitleNegative);
 		msg.setData(bundle);
 		sSystemHandler.sendMessage(msg);
 	}
@@ -155,11 +155,11 @@ public class BJMSystemDialogHelpler {
 		sSystemHandler.sendMessage(msg);		
 	}
 	
-	public static void InvokeSetNegtiveMessage(final String buttonTitleNegtive){
+	public static void InvokeSetNegtiveMessage(final String buttonTitleNegative){
 		Message msg = new Message();
 		msg.what = MSG_SET_TITLE_NEGATIVE;
 		Bundle bundle = new Bundle();
-		bundle.putString(PARAM_TITLE_NEGATIVE, buttonTitleNegtive);
+		bundle.putString(PARAM_TITLE_NEGATIVE, buttonTitleNegative);
 		msg.setData(bundle);
 		sSystemHandler.sendMessage(msg);		
 	}	

@@ -59,7 +59,7 @@ public class BJMSystemEditBox extends AbsoluteLayout
 		public int		fontColor;
 		public int		hintFontColor;
 		
-		public int		inputModeContraints;
+		public int		inputModeConstraints;
 		public int		inputFlagConstraints;
 		
 		public int		isReadOnly;
@@ -132,7 +132,7 @@ public class BJMSystemEditBox extends AbsoluteLayout
     private final int kKeyboardReturnTypeGo = 4;
 	
 	
-	private EditText 			sSystemEditText;
+	private EditText 			systemEditText;
 	private EditBoxListener 	listener;
 	private EditBoxModel		editModel;
 	
@@ -159,7 +159,7 @@ public class BJMSystemEditBox extends AbsoluteLayout
 				if(listener != null)
 				{
 					BJMFoundationDefine.LogD("dismiss edit box");
-					listener.dismissEditBox(sSystemEditText.getText().toString(), sSystemEditText.getLineCount());
+					listener.dismissEditBox(systemEditText.getText().toString(), systemEditText.getLineCount());
 				}
 			}
 		}
@@ -233,7 +233,7 @@ public class BJMSystemEditBox extends AbsoluteLayout
 		BJMFoundationDefine.LogD("showEditBox x = " + x + ", y = " + y + ", width = " + width + ", height = " + height + ", fontSize = " + fontSizePx);
 		BJMFoundationDefine.LogD("maxLength " + maxLength + ", auto=" + isAuto + ", isMultiline=" + isMultiline);
 		
-		sSystemEditText = new EditText(context);
+		systemEditText = new EditText(context);
 		softKeyboardStateHelper.addSoftKeyboardStateListener(softKeyboardStateListener);
 		
 		editModel = new EditBoxModel(title, content, inputMode, inputFlag, returnType, maxLength, 
@@ -243,14 +243,14 @@ public class BJMSystemEditBox extends AbsoluteLayout
 		
 		if(editModel.isReadOnly == 1)
 		{
-			sSystemEditText.setCursorVisible(false);
-			sSystemEditText.setFocusable(false);
-			sSystemEditText.setFocusableInTouchMode(false);
+			systemEditText.setCursorVisible(false);
+			systemEditText.setFocusable(false);
+			systemEditText.setFocusableInTouchMode(false);
 		}
 		
-		sSystemEditText.setVisibility(View.INVISIBLE);
-		if(this.indexOfChild(sSystemEditText) < 0)
-			this.addView(sSystemEditText);
+		systemEditText.setVisibility(View.INVISIBLE);
+		if(this.indexOfChild(systemEditText) < 0)
+			this.addView(systemEditText);
    }
 	
 	public void setEditBoxPosition(int x, int y){
@@ -275,21 +275,21 @@ public class BJMSystemEditBox extends AbsoluteLayout
 		
 		// The cast needs the EditText to be a child of this AbsoluteLayout already. showEditBox
 		// attaches it.
-		AbsoluteLayout.LayoutParams l = (AbsoluteLayout.LayoutParams) sSystemEditText.getLayoutParams();
-		l.x = x;
-		l.y = y;
-		l.width = w;
-		l.height = h;
-		sSystemEditText.setLayoutParams(l);
+		AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) systemEditText.getLayoutParams();
+		params.x = x;
+		params.y = y;
+		params.width = w;
+		params.height = h;
+		systemEditText.setLayoutParams(params);
 		if(editModel.isMultiline)
-			sSystemEditText.setMinHeight(h);
+			systemEditText.setMinHeight(h);
 	}
 
 	public void setEditBoxText(String text){
-		if(this.indexOfChild(sSystemEditText) >= 0){
-			sSystemEditText.setText(text);
+		if(this.indexOfChild(systemEditText) >= 0){
+			systemEditText.setText(text);
 			if(listener != null)
-				listener.notifyEditBoxChanged(text, sSystemEditText.getLineCount());
+				listener.notifyEditBoxChanged(text, systemEditText.getLineCount());
 		}
 	}
 	
@@ -302,14 +302,14 @@ public class BJMSystemEditBox extends AbsoluteLayout
 		{
 			try 
 			{
-				sSystemEditText.removeTextChangedListener(watcher);
+				systemEditText.removeTextChangedListener(watcher);
 			}
 			catch (Exception e) {
 			
 			}
 		}
 		
-		sSystemEditText.setText("");
+		systemEditText.setText("");
 		this.removeAllViews();
 		softKeyboardStateHelper.removeSoftKeyboardStateListener(softKeyboardStateListener);
 		softkeyboardOpened = false;
@@ -327,7 +327,7 @@ public class BJMSystemEditBox extends AbsoluteLayout
 				isPickup = false;
 			}
 			if(!softkeyboardOpened && listener != null)
-				listener.dismissEditBox(sSystemEditText.getText().toString(), sSystemEditText.getLineCount());
+				listener.dismissEditBox(systemEditText.getText().toString(), systemEditText.getLineCount());
 		}
 	}
 	
@@ -338,12 +338,12 @@ public class BJMSystemEditBox extends AbsoluteLayout
        
         // showSoftInput returns false when the keyboard was not shown. That case is reported as a
         // dismissal, so the caller is not left waiting.
-        softkeyboardOpened = imm.showSoftInput(sSystemEditText,0); 
+        softkeyboardOpened = imm.showSoftInput(systemEditText,0); 
         BJMFoundationDefine.LogD("openKeyboard " + softkeyboardOpened);
         if(!softkeyboardOpened){
 			BJMFoundationDefine.LogD("can't open softkeyboard!");
 			if(listener != null)
-				listener.dismissEditBox(sSystemEditText.getText().toString(), sSystemEditText.getLineCount());
+				listener.dismissEditBox(systemEditText.getText().toString(), systemEditText.getLineCount());
         }
 	}
 	
@@ -352,7 +352,7 @@ public class BJMSystemEditBox extends AbsoluteLayout
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		// hideSoftInputFromWindow returns true when it hid the keyboard, so the flag stays true if
 		// hiding failed.
-		softkeyboardOpened = !imm.hideSoftInputFromWindow(sSystemEditText.getWindowToken(), 0); 
+		softkeyboardOpened = !imm.hideSoftInputFromWindow(systemEditText.getWindowToken(), 0); 
 		BJMFoundationDefine.LogD("closeKeyboard " + !softkeyboardOpened);
 	}
 	
@@ -365,55 +365,55 @@ public class BJMSystemEditBox extends AbsoluteLayout
 	}
 	
 	public void setSystemEditBox(){
-		int imeOption = this.sSystemEditText.getImeOptions();
+		int imeOption = this.systemEditText.getImeOptions();
 		
 		// Blocks the full-screen extract editor, for example in landscape, so typing stays in this
 		// view.
 		imeOption = imeOption | EditorInfo.IME_FLAG_NO_EXTRACT_UI;
-		this.sSystemEditText.setImeOptions(imeOption);
-		imeOption = this.sSystemEditText.getImeOptions();
+		this.systemEditText.setImeOptions(imeOption);
+		imeOption = this.systemEditText.getImeOptions();
 		
 		//设置input-type
 		switch (editModel.inputMode) {
 		case kEditBoxInputModeAny:
 			
-			editModel.inputModeContraints = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
+			editModel.inputModeConstraints = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
 			break;
 		case kEditBoxInputModeEmailAddr:
 			
-			editModel.inputModeContraints = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT ;
+			editModel.inputModeConstraints = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT ;
 			break;
 		case kEditBoxInputModeNumeric:
 			
-			editModel.inputModeContraints = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED ;
+			editModel.inputModeConstraints = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED ;
 			break;
 		case kEditBoxInputModePhoneNumber:
 			
-			editModel.inputModeContraints = InputType.TYPE_CLASS_PHONE ;
+			editModel.inputModeConstraints = InputType.TYPE_CLASS_PHONE ;
 			break;
 		case kEditBoxInputModeUrl:
 			
-			editModel.inputModeContraints = InputType.TYPE_TEXT_VARIATION_URI | InputType.TYPE_CLASS_TEXT;
+			editModel.inputModeConstraints = InputType.TYPE_TEXT_VARIATION_URI | InputType.TYPE_CLASS_TEXT;
 			break;
 		case kEditBoxInputModeDecimal:
 			
-			editModel.inputModeContraints = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL ;
+			editModel.inputModeConstraints = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL ;
 			break;
 		case kEditBoxInputModeSingleLine:
 			
-			editModel.inputModeContraints = InputType.TYPE_CLASS_TEXT;
+			editModel.inputModeConstraints = InputType.TYPE_CLASS_TEXT;
 			break;
 		default:
 			break;
 		}
 		
 		if(editModel.isMultiline){
-			editModel.inputModeContraints |= InputType.TYPE_TEXT_FLAG_MULTI_LINE ;
+			editModel.inputModeConstraints |= InputType.TYPE_TEXT_FLAG_MULTI_LINE ;
 		}
 		
 		// inputFlagConstraints still holds its earlier value here, 0 on a fresh model. The
 		// combined type with the new flag is applied again after the second switch.
-		this.sSystemEditText.setInputType(editModel.inputModeContraints | editModel.inputFlagConstraints);
+		this.systemEditText.setInputType(editModel.inputModeConstraints | editModel.inputFlagConstraints);
 		
 		//设置input-flag
 		switch (editModel.inputFlag) {
@@ -421,7 +421,7 @@ public class BJMSystemEditBox extends AbsoluteLayout
 			
 			// A number field takes the number password variation; the text class would turn it
 			// into a phone field.
-			editModel.inputFlagConstraints = (editModel.inputModeContraints & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER
+			editModel.inputFlagConstraints = (editModel.inputModeConstraints & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER
 					? InputType.TYPE_NUMBER_VARIATION_PASSWORD : InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT;
 			break;
 		case kEditBoxInputFlagSensitive:
@@ -443,69 +443,69 @@ public class BJMSystemEditBox extends AbsoluteLayout
 		default:
 			break;
 		}
-		this.sSystemEditText.setInputType(editModel.inputModeContraints | editModel.inputFlagConstraints);
+		this.systemEditText.setInputType(editModel.inputModeConstraints | editModel.inputFlagConstraints);
 		
 		//设置input-returntype
 		switch (editModel.returnType) {
 		case kKeyboardReturnTypeDefault:
 			
-			this.sSystemEditText.setImeOptions(imeOption | EditorInfo.IME_ACTION_NONE);
+			this.systemEditText.setImeOptions(imeOption | EditorInfo.IME_ACTION_NONE);
 			break;
 		case kKeyboardReturnTypeDone:
-			this.sSystemEditText.setImeOptions(imeOption | EditorInfo.IME_ACTION_DONE);
+			this.systemEditText.setImeOptions(imeOption | EditorInfo.IME_ACTION_DONE);
 			break;
 		case kKeyboardReturnTypeSend:
-			this.sSystemEditText.setImeOptions(imeOption | EditorInfo.IME_ACTION_SEND);
+			this.systemEditText.setImeOptions(imeOption | EditorInfo.IME_ACTION_SEND);
 			break;
 		case kKeyboardReturnTypeSearch:
-			this.sSystemEditText.setImeOptions(imeOption | EditorInfo.IME_ACTION_SEARCH);
+			this.systemEditText.setImeOptions(imeOption | EditorInfo.IME_ACTION_SEARCH);
 			break;
 		case kKeyboardReturnTypeGo:
-			this.sSystemEditText.setImeOptions(imeOption | EditorInfo.IME_ACTION_GO);
+			this.systemEditText.setImeOptions(imeOption | EditorInfo.IME_ACTION_GO);
 			break;
 	
 		default:
-			this.sSystemEditText.setImeOptions(imeOption | EditorInfo.IME_ACTION_NONE);
+			this.systemEditText.setImeOptions(imeOption | EditorInfo.IME_ACTION_NONE);
 			break;
 		}
 		
 		// maxLength of zero or less means no limit. The empty array clears any filter set before.
 		if(editModel.maxLength > 0){	
 			InputFilter[] filters = {new InputFilter.LengthFilter(editModel.maxLength)};
-			this.sSystemEditText.setFilters(filters);
+			this.systemEditText.setFilters(filters);
 		}else{			
-	    	this.sSystemEditText.setFilters(new InputFilter[] {});
+	    	this.systemEditText.setFilters(new InputFilter[] {});
 		}	
 		
 		//remove edge line.
-		this.sSystemEditText.setIncludeFontPadding(false);
-		this.sSystemEditText.setPadding(0, 0, 0, 0);
+		this.systemEditText.setIncludeFontPadding(false);
+		this.systemEditText.setPadding(0, 0, 0, 0);
 	    
 		//set hint text
-		this.sSystemEditText.setHint(editModel.title);
+		this.systemEditText.setHint(editModel.title);
 		//set background color	
-		sSystemEditText.setBackgroundColor(Color.TRANSPARENT);
+		systemEditText.setBackgroundColor(Color.TRANSPARENT);
 		
 		//set font size and color
-		sSystemEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+		systemEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				editModel.fontSizePx);
-		sSystemEditText.setTextColor(editModel.fontColor);
-		sSystemEditText.setHintTextColor(editModel.hintFontColor);
+		systemEditText.setTextColor(editModel.fontColor);
+		systemEditText.setHintTextColor(editModel.hintFontColor);
 		
 		// Measured after font size, padding and hint are set so the height matches the rendered
 		// single line. It is measured before the content is set.
 		if(editModel.initHeight < 0){
-			editModel.initHeight = getViewSize(sSystemEditText)[1];
+			editModel.initHeight = getViewSize(systemEditText)[1];
 		}
 		
 		//set default text
-		this.sSystemEditText.setText(editModel.content);
+		this.systemEditText.setText(editModel.content);
 		
 		if(!editModel.isMultiline) {			
-			this.sSystemEditText.setSingleLine();
+			this.systemEditText.setSingleLine();
 		}
 		else {
-			this.sSystemEditText.setGravity(Gravity.LEFT | Gravity.TOP);
+			this.systemEditText.setGravity(Gravity.LEFT | Gravity.TOP);
 		}
 		
 		// The Handler binds to the calling thread's Looper, so this must run on a thread that has
@@ -519,18 +519,18 @@ public class BJMSystemEditBox extends AbsoluteLayout
 				if(!softkeyboardOpened){
 					amendParams();
 					
-					sSystemEditText.setVisibility(View.VISIBLE);
-					sSystemEditText.requestFocus();
+					systemEditText.setVisibility(View.VISIBLE);
+					systemEditText.requestFocus();
 					// Puts the cursor after the existing text.
-					sSystemEditText.setSelection(sSystemEditText.length());
+					systemEditText.setSelection(systemEditText.length());
 					openKeyboard();
 				}	
 			}
 		}, 200);
 		
 		//add listener
-		sSystemEditText.addTextChangedListener(watcher);
-		sSystemEditText.setOnEditorActionListener(new OnEditorActionListener() {
+		systemEditText.addTextChangedListener(watcher);
+		systemEditText.setOnEditorActionListener(new OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView,int actionId, KeyEvent keyEvent) {
                 // an IME action, or a key-down event for the plain enter key
@@ -550,8 +550,8 @@ public class BJMSystemEditBox extends AbsoluteLayout
                         }
                             
                         if (!softkeyboardOpened && listener != null) {
-                            listener.editBoxReturnText(sSystemEditText.getText().toString(),
-                                    sSystemEditText.getLineCount());
+                            listener.editBoxReturnText(systemEditText.getText().toString(),
+                                    systemEditText.getLineCount());
                         }
                     }
                     // The key is consumed in auto mode even when the keyboard was already closed
@@ -572,7 +572,7 @@ public class BJMSystemEditBox extends AbsoluteLayout
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		
-		if(this.indexOfChild(sSystemEditText) >= 0) {
+		if(this.indexOfChild(systemEditText) >= 0) {
 			if(editModel.isAuto && ev.getAction() == MotionEvent.ACTION_DOWN){
 				BJMFoundationDefine.LogD("on touch");
 				if(softkeyboardOpened){
@@ -584,7 +584,7 @@ public class BJMSystemEditBox extends AbsoluteLayout
 						isPickup = false;
 					}
 					if(!softkeyboardOpened && listener != null)
-						listener.dismissEditBox(sSystemEditText.getText().toString(), sSystemEditText.getLineCount());
+						listener.dismissEditBox(systemEditText.getText().toString(), systemEditText.getLineCount());
 				}
 			}
 		}
@@ -600,8 +600,8 @@ public class BJMSystemEditBox extends AbsoluteLayout
             // its change twice: once here and once directly.
             if(softkeyboardOpened && listener != null)
             {
-                String text = sSystemEditText.getText().toString();
-                listener.notifyEditBoxChanged(text, sSystemEditText.getLineCount());
+                String text = systemEditText.getText().toString();
+                listener.notifyEditBoxChanged(text, systemEditText.getLineCount());
             }
         }
             

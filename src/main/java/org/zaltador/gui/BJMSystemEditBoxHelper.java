@@ -31,16 +31,16 @@ public class BJMSystemEditBoxHelper
      * it needs that to be the UI thread.
      */
     private static Handler handler = new Handler();
-    private static Object sycObject = new Object();
+    private static Object syncObject = new Object();
     private static volatile boolean isExist = false;
-    public BJMSystemEditBoxHelper(Context c, FrameLayout p)
+    public BJMSystemEditBoxHelper(Context context, FrameLayout parent)
     {	
-    	sContext = new WeakReference<Context>(c);
-    	sParent = new WeakReference<FrameLayout>(p);
-    	sSystemEditBox = new BJMSystemEditBox(c);
+    	sContext = new WeakReference<Context>(context);
+    	sParent = new WeakReference<FrameLayout>(parent);
+    	sSystemEditBox = new BJMSystemEditBox(context);
     	// The context must be an Activity; any other context makes this cast throw
     	// ClassCastException.
-    	sActivity = new WeakReference<Activity>((Activity) c);
+    	sActivity = new WeakReference<Activity>((Activity) context);
     	sSystemEditBox.setListener(this);
     	
     	//设置为平铺模式，不然如果键盘弹出，整个窗口会推上去
@@ -73,7 +73,7 @@ public class BJMSystemEditBoxHelper
 					
 					if(containsEditBox())
 					{						
-						synchronized (sycObject) 
+						synchronized (syncObject) 
 						{
 							sSystemEditBox.closeEditTextBox();
 						}
@@ -95,7 +95,7 @@ public class BJMSystemEditBoxHelper
 			BJMFoundationDefine.LogD("==>>dismissEditBoxNotify");
 			// Native callbacks go through Cocos2dxActivity.runOnGLThread, looked up by reflection.
 			// If that class or method cannot be found, the notification is dropped.
-			Method method = invokeRunOnGLThreadMethod();
+			Method method = getRunOnGLThreadMethod();
 			if (method != null) {
 				method.invoke(sActivity.get(), new Runnable() {
 					@Override
@@ -118,11 +118,11 @@ public class BJMSystemEditBoxHelper
 	/**
 	 * Clearing isExist here is what lets the next showEditTextBox call be accepted.
 	 */
-	private void dissmiss() 
+	private void dismiss() 
 	{
         if (containsEditBox())
         {
-            synchronized (sycObject) 
+            synchronized (syncObject) 
             {
             	sSystemEditBox.removeEditBox();
             	sParent.get().removeView(sSystemEditBox);
@@ -142,18 +142,18 @@ public class BJMSystemEditBoxHelper
     		try{     
     			// Reads the internal status_bar_height dimension id through reflection. Any
     			// failure leaves the result at 0.
-    			Class localClass = Class.forName("com.android.internal.R$dimen");     
-    			Object localObject = localClass.newInstance();     
-    			int i5 = ((Integer)localClass.getField("status_bar_height").get(localObject)).intValue();     
-    			result = appActivity.getResources().getDimensionPixelSize(i5);     
-    		}catch(Exception e1){     
-    			e1.printStackTrace();     
+    			Class dimenClass = Class.forName("com.android.internal.R$dimen");     
+    			Object dimen = dimenClass.newInstance();     
+    			int resourceId = ((Integer)dimenClass.getField("status_bar_height").get(dimen)).intValue();     
+    			result = appActivity.getResources().getDimensionPixelSize(resourceId);     
+    		}catch(Exception e){     
+    			e.printStackTrace();     
     		}     
     	}   
     	return result;
     }
     
-    private Method invokeRunOnGLThreadMethod() {
+    private Method getRunOnGLThreadMethod() {
 		Method method = null;
 		try {
 			Class<?> renderer = Class.forName("org.cocos2dx.lib.Cocos2dxActivity");
@@ -174,7 +174,7 @@ public class BJMSystemEditBoxHelper
     
     private static native void nativeSetEditBoxResult(byte[] buffer, int cursorpos);
 
-    private void setEditBoxResult(String result, final int position) 
+    private void setEditBoxResult(String result, final int lineCount) 
     {
         try 
         {
@@ -182,12 +182,12 @@ public class BJMSystemEditBoxHelper
             // encoding catch is not reached.
             final byte[] bytesutf8 = result.getBytes("UTF8");
             BJMFoundationDefine.LogD("==>>setEditTextDialogResult = " + result);
-            Method method = invokeRunOnGLThreadMethod();
+            Method method = getRunOnGLThreadMethod();
     		if (method != null) {
     			method.invoke(sActivity.get(), new Runnable() {
     				@Override
     				public void run() {
-    					nativeSetEditBoxResult(bytesutf8, position);
+    					nativeSetEditBoxResult(bytesutf8, lineCount);
     				}
     			});
     		}
@@ -213,7 +213,7 @@ public class BJMSystemEditBoxHelper
 					
 					if(containsEditBox())
 					{						
-						synchronized (sycObject) 
+						synchronized (syncObject) 
 						{
 							sSystemEditBox.setEditBoxText(text);
 						}
@@ -233,7 +233,7 @@ public class BJMSystemEditBoxHelper
 					
 					if(containsEditBox())
 					{						
-						synchronized (sycObject) 
+						synchronized (syncObject) 
 						{
 							sSystemEditBox.setEditBoxPosition(x,y);
 						}
@@ -253,7 +253,7 @@ public class BJMSystemEditBoxHelper
 					
 					if(containsEditBox())
 					{						
-						synchronized (sycObject) 
+						synchronized (syncObject) 
 						{
 							sSystemEditBox.setEditBoxSize(width, height);
 						}
@@ -288,21 +288,21 @@ public class BJMSystemEditBoxHelper
 	            {
 	                if (!containsEditBox()) 
 	                {
-	                    synchronized (sycObject) 
+	                    synchronized (syncObject) 
 	                    {	                    	
-	                        String oldText = "";
+	                        String title = "";
 	                        // btitle becomes the hint and bcontent the initial text (showEditBox
 	                        // takes them as title and content). A null or
 	                        // empty array gives an empty string; other bytes are decoded with the
 	                        // platform default charset.
 	                        if (btitle != null && btitle.length != 0)
-	                        	oldText = new String(btitle);
+	                        	title = new String(btitle);
 	                        
-	                        String hintStr = "";
+	                        String content = "";
 	                        if (bcontent != null && bcontent.length != 0)
-	                        	hintStr = new String(bcontent);
+	                        	content = new String(bcontent);
 	                        
-	                        sSystemEditBox.showEditBox(oldText, hintStr,
+	                        sSystemEditBox.showEditBox(title, content,
 	                        							inputMode, inputFlags, returnType,
 	                        							maxLength, x, y, width, height, 
 	                        							isMultiline, isAuto,fontSize,hintFontSize, 
@@ -324,43 +324,43 @@ public class BJMSystemEditBoxHelper
     }
     
     @Override
-    public void dismissEditBox(final String result, final int position) {
+    public void dismissEditBox(final String result, final int lineCount) {
     	BJMFoundationDefine.LogD("dismissEditBox");
         // After a 200 ms delay the engine is sent the result first, and only then is the box
         // removed. A null result is sent as an empty string.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                setEditBoxResult((result == null ? "" : result), position);
-                dissmiss();
+                setEditBoxResult((result == null ? "" : result), lineCount);
+                dismiss();
             }
         }, 200);
     }
     @Override
-    public void editBoxReturnText(final String text, final int position) {
+    public void editBoxReturnText(final String text, final int lineCount) {
     	BJMFoundationDefine.LogD("editBoxReturnText = " + text);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                setEditBoxResult((text == null ? "" : text), position);
-                dissmiss();
+                setEditBoxResult((text == null ? "" : text), lineCount);
+                dismiss();
             }
         }, 200);
     }
     @Override
-    public void notifyEditBoxChanged(String text, final int position) 
+    public void notifyEditBoxChanged(String text, final int lineCount) 
     {
         try 
         {
             final byte[] bytesutf8 = text.getBytes("UTF8");
             BJMFoundationDefine.LogD("==>>notifyEditBoxChanged = " + text);
-            Method method = invokeRunOnGLThreadMethod();
+            Method method = getRunOnGLThreadMethod();
     		if (method != null) 
     		{
     			method.invoke(sActivity.get(), new Runnable() {
     				@Override
     				public void run() {
-    					nativeNotifyEditBoxChanged(bytesutf8, position);
+    					nativeNotifyEditBoxChanged(bytesutf8, lineCount);
     				}
     			});
     		}
@@ -383,7 +383,7 @@ public class BJMSystemEditBoxHelper
     {
     	try {
 			BJMFoundationDefine.LogD("notifySoftkeyboardHeight = " + softHeight);
-			Method method = invokeRunOnGLThreadMethod();
+			Method method = getRunOnGLThreadMethod();
 			if (method != null) 
 			{
 				method.invoke(sActivity.get(), new Runnable() {

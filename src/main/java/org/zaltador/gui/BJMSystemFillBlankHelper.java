@@ -17,10 +17,10 @@ private static WeakReference<FrameLayout> sParent;
     private static int size = 0;
 
 	
-    public BJMSystemFillBlankHelper(Context c, FrameLayout p)
+    public BJMSystemFillBlankHelper(Context context, FrameLayout parent)
     {	
-    	sParent = new WeakReference<FrameLayout>(p);
-    	sSystemFillBlank = new BJMSystemFillBlank(c);
+    	sParent = new WeakReference<FrameLayout>(parent);
+    	sSystemFillBlank = new BJMSystemFillBlank(context);
     }
     
     /**

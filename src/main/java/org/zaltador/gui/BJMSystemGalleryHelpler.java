@@ -53,7 +53,7 @@ public class BJMSystemGalleryHelpler {
 	private final static int Gallery_Layout_Id = 10002;
 	
 	private final String ACTION = "BjmProxyMediator";
-	private OnMediatorReceiver mediatorRecevier = new OnMediatorReceiver();
+	private OnMediatorReceiver mediatorReceiver = new OnMediatorReceiver();
 
 	public BJMSystemGalleryHelpler(Activity activity)
 	{
@@ -63,11 +63,11 @@ public class BJMSystemGalleryHelpler {
 		// handler runs on the constructing thread.
 		InitHandler();
 		
-		IntentFilter iFilter = new IntentFilter();
-	    iFilter.addAction(ACTION);
+		IntentFilter filter = new IntentFilter();
+	    filter.addAction(ACTION);
 		//注册消息接收器
-		sActivity.get().registerReceiver(mediatorRecevier, iFilter);
-		Log.i("BJMEngine", "BJMSystemGalleryHelpler register mediatorRecevier");
+		sActivity.get().registerReceiver(mediatorReceiver, filter);
+		Log.i("BJMEngine", "BJMSystemGalleryHelpler register mediatorReceiver");
 	}
 	
     public static void CloseGallery()
@@ -151,8 +151,8 @@ public class BJMSystemGalleryHelpler {
 		ViewGroup content = sActivity.get().findViewById(Cocos2dx_Layout_Id);
 		if(content!=null){
 			content.addView(ly, lp);
-			TextView witch = sActivity.get().findViewById(GetResID("bjm_gallery_text", "id"));
-			witch.setText("1/" + realPath.size());
+			TextView counter = sActivity.get().findViewById(GetResID("bjm_gallery_text", "id"));
+			counter.setText("1/" + realPath.size());
 			
 			View top = sActivity.get().findViewById(GetResID("bjm_gallery_top", "id"));
 			
@@ -215,22 +215,22 @@ public class BJMSystemGalleryHelpler {
         		}
         		});
         	}
-        	GalleryViewPager mViewPager = sActivity.get().findViewById(GetResID("viewer", "id"));
+        	GalleryViewPager viewPager = sActivity.get().findViewById(GetResID("viewer", "id"));
         	
-        	if( null != mViewPager )
+        	if( null != viewPager )
         	{
         		usingAdapter.setOnItemChangeListener(new BasePagerAdapter.OnItemChangeListener(){
                     @Override
                     public void onItemChange(int currentPosition) {
-                        TextView witch = sActivity.get().findViewById(GetResID("bjm_gallery_text", "id"));
+                        TextView counter = sActivity.get().findViewById(GetResID("bjm_gallery_text", "id"));
             			// Positions are 0-based and the counter is 1-based. For example, position
             			// 2 of 5 paths shows "3/5".
-            			witch.setText((currentPosition+1)+"/" + realPath.size());
+            			counter.setText((currentPosition+1)+"/" + realPath.size());
                     }});
         		// Keeps up to 3 pages loaded on each side of the current one.
-        		mViewPager.setOffscreenPageLimit(3);
-        		mViewPager.setAdapter(usingAdapter);
-        		mViewPager.setCurrentItem(index);
+        		viewPager.setOffscreenPageLimit(3);
+        		viewPager.setAdapter(usingAdapter);
+        		viewPager.setCurrentItem(index);
         	}
         	else
         	{
@@ -266,8 +266,8 @@ public class BJMSystemGalleryHelpler {
 				}
 				else if(param.equalsIgnoreCase("onDestroy"))
 				{
-					android.util.Log.i("BJMEngine", "BJMSystemGalleryHelpler unregister mediatorRecevier");
-					sActivity.get().unregisterReceiver(mediatorRecevier);
+					Log.i("BJMEngine", "BJMSystemGalleryHelpler unregister mediatorReceiver");
+					sActivity.get().unregisterReceiver(mediatorReceiver);
 				}
 	    	}
 	    }

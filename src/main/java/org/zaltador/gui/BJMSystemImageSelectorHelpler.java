@@ -68,13 +68,13 @@ public class BJMSystemImageSelectorHelpler  implements PreferenceManager.OnActiv
      */
     private static boolean DealFileData(Bitmap _bitmap)
     {
-        Bitmap.CompressFormat mcompressFormat = GetCompressFormat();
+        Bitmap.CompressFormat format = GetCompressFormat();
         FileOutputStream out;
         
         boolean bRet = true;
         try {
             out = new FileOutputStream(outputPath);
-            bRet = _bitmap.compress(mcompressFormat, quality, out);
+            bRet = _bitmap.compress(format, quality, out);
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -211,8 +211,8 @@ public class BJMSystemImageSelectorHelpler  implements PreferenceManager.OnActiv
                                         cursor.close();
                                     }
 
-                                    Intent lIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                                    sActivity.get().startActivityForResult(lIntent, INTENT_IMAGE_SELECTOR_ACTIVITY);
+                                    Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                                    sActivity.get().startActivityForResult(pickIntent, INTENT_IMAGE_SELECTOR_ACTIVITY);
                             }
                                  
                      }
@@ -266,28 +266,28 @@ public class BJMSystemImageSelectorHelpler  implements PreferenceManager.OnActiv
      * can be created and removed, or null. For example, "/storage/emulated/0" plus "/DCIM/Camera".
      */
     public static String getSDCardPath(String _fixedPath) {
-        String SDCardPath = null;
+        String sdCardPath = null;
         String[] volumePaths = getVolumePaths();
         /*** for simplicity Find Try Read write folder **/
     
-        for (String pth : volumePaths) {
-            String clDir = pth;
+        for (String volumePath : volumePaths) {
+            String dirPath = volumePath;
             if (_fixedPath != null) {
-                clDir = pth + _fixedPath;
+                dirPath = volumePath + _fixedPath;
             }
-            File state = new File(clDir);
+            File dir = new File(dirPath);
         
-            if (state.isDirectory()) {
-                if (state.canWrite())
+            if (dir.isDirectory()) {
+                if (dir.canWrite())
                 {
                     // File has Write Permissions
                     String currentDateandTime = new SimpleDateFormat("ddMMyyyy_HHmmss").format(new Date());
-                    File tempFolder = new File(clDir, "test_"+currentDateandTime);
+                    File tempFolder = new File(dirPath, "test_"+currentDateandTime);
 
                     if(tempFolder.mkdirs())
                     {
                          tempFolder.delete();
-                         SDCardPath = clDir;
+                         sdCardPath = dirPath;
                          break;
                     }
                         
@@ -296,8 +296,8 @@ public class BJMSystemImageSelectorHelpler  implements PreferenceManager.OnActiv
 
         }
         
-        if(SDCardPath!=null)
-        return new File(SDCardPath).getAbsolutePath();
+        if(sdCardPath!=null)
+        return new File(sdCardPath).getAbsolutePath();
         return null;
     }
     
@@ -329,11 +329,11 @@ public class BJMSystemImageSelectorHelpler  implements PreferenceManager.OnActiv
         if(degree!=0)
         {
             Log.i("BJMEngine", "getScaleBitmapFromFile, image rotated " + degree + " decoded w, h"+bmp_w + ","+bmp_h);
-            Matrix m = new Matrix();
-            m.postRotate(degree);
+            Matrix matrix = new Matrix();
+            matrix.postRotate(degree);
             Bitmap tempBitmap = bmp;
             bmp = Bitmap.createBitmap(tempBitmap, 0, 0,
-                    tempBitmap.getWidth(), tempBitmap.getHeight(), m, true);
+                    tempBitmap.getWidth(), tempBitmap.getHeight(), matrix, true);
             bitmapRecycle(tempBitmap);
             
             // A quarter turn swaps the sides, so the native query receives the dimensions as
@@ -367,38 +367,38 @@ public class BJMSystemImageSelectorHelpler  implements PreferenceManager.OnActiv
      */
     public static String[] getVolumePaths()
     {
-        String[] vPaths = null;
+        String[] volumePaths = null;
         try {  
-            StorageManager mStorageManager = (StorageManager) sActivity.get()  
+            StorageManager storageManager = (StorageManager) sActivity.get()  
                     .getSystemService(Context.STORAGE_SERVICE);  
-           Method getVolumePaths =  mStorageManager.getClass().getMethod("getVolumePaths");  
-        vPaths = (String[]) getVolumePaths.invoke(mStorageManager); 
+           Method getVolumePaths =  storageManager.getClass().getMethod("getVolumePaths");  
+        volumePaths = (String[]) getVolumePaths.invoke(storageManager); 
         }catch (Exception e) {  
             e.printStackTrace();  
         }  
         
-        return vPaths;
+        return volumePaths;
     }
     
     /**
      * Returns null when the cocos2d-x activity class or its runOnGLThread method is not present.
      */
-    private static Method invokeRunOnGLThreadMethod()
+    private static Method getRunOnGLThreadMethod()
     {
-        Method methodRet = null;
+        Method method = null;
         try {
             Class<?> cocos2dxActivityClass = Class.forName("org.cocos2dx.lib.Cocos2dxActivity");
-            methodRet = cocos2dxActivityClass.getDeclaredMethod("runOnGLThread", Runnable.class);
+            method = cocos2dxActivityClass.getDeclaredMethod("runOnGLThread", Runnable.class);
         
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
-        }catch(NoSuchMethodException e1){
-            e1.printStackTrace();
+        }catch(NoSuchMethodException e){
+            e.printStackTrace();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
 
-        return methodRet;
+        return method;
     }
     
     private static void postImageSelectResult(final boolean success) {
@@ -406,7 +406,7 @@ public class BJMSystemImageSelectorHelpler  implements PreferenceManager.OnActiv
             Log.i("BJMEngine", "postImageSelectResult on gl thread");
             // The activity is passed as the receiver, so the result callback runs on the GL
             // thread.
-            invokeRunOnGLThreadMethod().invoke(sActivity.get(), new Runnable() {
+            getRunOnGLThreadMethod().invoke(sActivity.get(), new Runnable() {
                 @Override
                 public void run() {
                     nativeImageSelected(success);
@@ -449,22 +449,22 @@ public class BJMSystemImageSelectorHelpler  implements PreferenceManager.OnActiv
         return degree;
     }
     
-    private static int[] _retSize = null;
+    private static int[] scaledSize = null;
     private static native int[] nativeQueryImageScaleSize(int width,int height);
     /**
      * Blocks the calling thread until the native query has run on the GL thread. The answered flag is
      * checked inside the lock, so an answer (null too) that arrived before the wait is not missed.
      */
     private static int[] runGLThreadForSize(final int outWidth, final int outHeight) {
-        _retSize = null;
+        scaledSize = null;
         try {
             final Object block = new Object();
             final boolean[] answered = { false };
-            invokeRunOnGLThreadMethod().invoke(sActivity.get(), new Runnable() {
+            getRunOnGLThreadMethod().invoke(sActivity.get(), new Runnable() {
                 @Override
                 public void run() {
                     synchronized(block) {
-                        _retSize = nativeQueryImageScaleSize(outWidth, outHeight);
+                        scaledSize = nativeQueryImageScaleSize(outWidth, outHeight);
                         answered[0] = true;
                         // notify runs even when the native call returns null, so the waiting side
                         // wakes and returns null.
@@ -481,7 +481,7 @@ public class BJMSystemImageSelectorHelpler  implements PreferenceManager.OnActiv
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return _retSize;
+        return scaledSize;
     }
     
     public final static int scaleBitmapSize(int outWidth, int outHeight) {
@@ -593,9 +593,9 @@ public class BJMSystemImageSelectorHelpler  implements PreferenceManager.OnActiv
                     if(data == null && !useCamera )
                         break;
                    
-                    ArrayList<String > _arr =new  ArrayList<String >();
-                    _arr.add(path);
-                    BJMSystemGalleryHelpler.OpenGallery(_arr, 0, true);
+                    ArrayList<String > paths =new  ArrayList<String >();
+                    paths.add(path);
+                    BJMSystemGalleryHelpler.OpenGallery(paths, 0, true);
                 }
 		    }
 	                	    

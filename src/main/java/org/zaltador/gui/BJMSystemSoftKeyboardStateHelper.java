@@ -45,9 +45,9 @@ public class BJMSystemSoftKeyboardStateHelper implements ViewTreeObserver.OnGlob
     // the status bar from counting as a keyboard.
     if (!isSoftKeyboardOpened && heightDiff > 100) {
       isSoftKeyboardOpened = true;
-      int _statusbarHeight = BJMSystemEditBoxHelper.getStatusBarHeight();
-      BJMFoundationHelpler.updateKeyboardHeight(heightDiff - _statusbarHeight);
-      notifyOnSoftKeyboardOpened(heightDiff - _statusbarHeight);
+      int statusBarHeight = BJMSystemEditBoxHelper.getStatusBarHeight();
+      BJMFoundationHelpler.updateKeyboardHeight(heightDiff - statusBarHeight);
+      notifyOnSoftKeyboardOpened(heightDiff - statusBarHeight);
     } 
     else if(isSoftKeyboardOpened && heightDiff <= 100)
     {

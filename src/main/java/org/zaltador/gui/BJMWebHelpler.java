@@ -52,12 +52,12 @@ public class BJMWebHelpler {
 	private static final String PARAM_HTML_WIDTH = "htmlwidth";
 	private static final String PARAM_SCALE = "scale";
 	private static final String PARAM_USE_BACKGROUND = "usebackground";
-    private static final String PARAR_USE_BULLTINMODE = "bulltinmode";
+    private static final String PARAM_USE_BULLETIN_MODE = "bulltinmode";
 	private static final String PARAM_WIDTH = "width";
 	private static final String PARAM_HEIGHT = "height";
 	private static final String PARAM_POS_X = "posx";
 	private static final String PARAM_POS_Y = "posy";
-	private static final String PARMA_SUPPORT_ZOOM = "zoom";
+	private static final String PARAM_SUPPORT_ZOOM = "zoom";
 	private static final String PARAM_URL = "url";
 	private static final String PARAM_VISIBLE = "visible";
 	
@@ -88,7 +88,7 @@ public class BJMWebHelpler {
 		InitHandler();
 	}
 	
-	private static void CreateWebView(boolean bulltinmode)
+	private static void CreateWebView(boolean bulletinMode)
 	{
 		// Returning true skips WebView's own key handling. Back is left to the OnKeyListener
 		// below, which sees key events first, and then to the activity.
@@ -98,7 +98,7 @@ public class BJMWebHelpler {
 		     return keyCode != KeyEvent.KEYCODE_BACK;  
 		 } });
 		
-	    if (bulltinmode)
+	    if (bulletinMode)
 	    {
 	    	System.out.println("公告板模式");
 
@@ -208,7 +208,7 @@ public class BJMWebHelpler {
 			    		case MSG_CREATE_WEB_VIEW:
 			    			System.out.println("create");
 
-			    			BJMWebHelpler.CreateWebView(msg.getData().getBoolean(PARAR_USE_BULLTINMODE));
+			    			BJMWebHelpler.CreateWebView(msg.getData().getBoolean(PARAM_USE_BULLETIN_MODE));
 				    		
 				    		break;  
 			    		case MSG_SET_SIZE_HTML_WIDTH:
@@ -287,12 +287,12 @@ public class BJMWebHelpler {
 		return sCanGoBack != 0;
 	}
 	
-	public static void InvokeCreateWebViewMessage(boolean b){
+	public static void InvokeCreateWebViewMessage(boolean bulletinMode){
 		 Message msg = new Message();  
 		 msg.what = MSG_CREATE_WEB_VIEW;  
 	       
 		 Bundle data = new Bundle();  
-		 data.putBoolean(PARAR_USE_BULLTINMODE, b);
+		 data.putBoolean(PARAM_USE_BULLETIN_MODE, bulletinMode);
 	     msg.setData(data);  
 	       
 	     sWebViewHandler.sendMessage(msg); 
@@ -453,16 +453,16 @@ public class BJMWebHelpler {
 		SetScale(sScale);
 	}
 	
-	private static void SetSizeHtmlWidth(float dwidth,float dHeight, float htmlwidth)
+	private static void SetSizeHtmlWidth(float width,float height, float htmlwidth)
 	{
 		// Zero html width falls back to SetSize, avoiding a division by zero.
 		if (htmlwidth == 0) {
-			SetSize(dwidth, dHeight);
+			SetSize(width, height);
 		}else {
-			SetSizeOriginal(dwidth, dHeight);
+			SetSizeOriginal(width, height);
 			// A 720 px view for a 360 px page gives 200. sScale is assigned before SetScale, so
 			// unlike SetScale alone this can lower the scale.
-			sScale = 100 * (dwidth / htmlwidth);
+			sScale = 100 * (width / htmlwidth);
 			BJMFoundationDefine.LogD("html scal " + sScale);
 			SetScale(sScale);
 		}
@@ -544,12 +544,12 @@ public class BJMWebHelpler {
 		linearLayout.setPadding(10, 10, 20, 10);
 		linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-		final ProgressBar mProgressBar = new ProgressBar(context);
+		final ProgressBar progressBar = new ProgressBar(context);
 		TextView textView = new TextView(context);
 		textView.setTextColor(Color.WHITE);
 		textView.setText(loadingStr);
 		textView.setGravity(Gravity.CENTER_VERTICAL);
-		linearLayout.addView(mProgressBar, layoutParams);
+		linearLayout.addView(progressBar, layoutParams);
 		layoutParams = new LinearLayout.LayoutParams(layoutParams);
 		layoutParams.height = LinearLayout.LayoutParams.FILL_PARENT;
 		layoutParams.leftMargin = 10;
