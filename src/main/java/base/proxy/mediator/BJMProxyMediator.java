@@ -75,7 +75,7 @@ public abstract class BJMProxyMediator {
 	 * */
     public static interface GLViewWrapper{
     	
-    	public void queueEvent(Runnable p_Runnable);
+    	public void queueEvent(Runnable runnable);
     }
     
     public static void setGLView(GLViewWrapper listener) {

@@ -1037,8 +1037,8 @@ public class DalmeliaSDK {
 	        .build();
 			AppInviteDialog appInviteDialog = new AppInviteDialog((Activity) context);
 	
-			CallbackManager	sCallbackManager = CallbackManager.Factory.create();
-			appInviteDialog.registerCallback(sCallbackManager, new FacebookCallback<AppInviteDialog.Result>() {
+			CallbackManager	callbackManager = CallbackManager.Factory.create();
+			appInviteDialog.registerCallback(callbackManager, new FacebookCallback<AppInviteDialog.Result>() {
 		    @Override
 		    public void onSuccess(AppInviteDialog.Result result) {
 		        Log.i("FFF", result.toString());

@@ -83,7 +83,7 @@ public class PublishActivity extends Cocos2dxActivity {
     public static native void nativeExit();
     
     public static native void nativeAfterSendSMS(String result);
-	private static BroadcastReceiver sendMessage = new BroadcastReceiver() {  
+	private static BroadcastReceiver smsSentReceiver = new BroadcastReceiver() {  
 		@Override  
 		public void onReceive(Context context, Intent intent) {
 			
@@ -198,8 +198,8 @@ public class PublishActivity extends Cocos2dxActivity {
         
         BJMFoundationHelpler.sendOrderedBroadcast(this, "onInit", "param", ACTION_NAME);
         getContext().registerReceiver(headsetChanged, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
-        getContext().registerReceiver(sendMessage, new IntentFilter("SENT_SMS_ACTION"));
-        registeBatteryLevel();
+        getContext().registerReceiver(smsSentReceiver, new IntentFilter("SENT_SMS_ACTION"));
+        registerBatteryLevel();
     }
     
     public void notifyBackKeyDown() {
@@ -323,7 +323,7 @@ public class PublishActivity extends Cocos2dxActivity {
 		BJMFoundationDefine.LogD("Publish Activity OnDestroy...........");
         BJMFoundationHelpler.sendOrderedBroadcast(this, "onDestroy", "param", ACTION_NAME);
 		getContext().unregisterReceiver(headsetChanged);
-        getContext().unregisterReceiver(sendMessage);
+        getContext().unregisterReceiver(smsSentReceiver);
         getContext().unregisterReceiver(batteryLevelReceiver);
 		super.onDestroy();
         android.os.Process.killProcess(android.os.Process.myPid());				
@@ -455,7 +455,7 @@ public class PublishActivity extends Cocos2dxActivity {
         android.os.Process.killProcess(android.os.Process.myPid()); // 马上结束进程重启
     }
 	
-	private void registeBatteryLevel() {
+	private void registerBatteryLevel() {
         // Battery-changed is a sticky broadcast, so the receiver gets the current level as soon as
         // it registers.
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);

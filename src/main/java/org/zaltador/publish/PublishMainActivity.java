@@ -40,7 +40,7 @@ public class PublishMainActivity extends Activity{
 	 * Counts confirm taps on the permission dialog; from the first tap on, the dialog switches to
 	 * the settings and quit texts.
 	 */
-	private int OK_COUNT = 0; //弹框确认按钮点击的次数
+	private int okCount = 0; //弹框确认按钮点击的次数
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -130,7 +130,7 @@ public class PublishMainActivity extends Activity{
 						requests.add(forceItem);
 					}
 				}
-				if(OK_COUNT >= 1){
+				if(okCount >= 1){
 					forceToast = bundle.getString("bjm.permissions.toast");
 					allow = getString(BJMReflectHelper.getStringId(this, "bjm_zaltador_sdk_power_toast_allow_setting"));
 					close = getString(BJMReflectHelper.getStringId(this, "bjm_zaltador_sdk_power_toast_allow_quit"));
@@ -143,10 +143,10 @@ public class PublishMainActivity extends Activity{
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							OK_COUNT ++;
+							okCount ++;
 							// A second confirm sends the user to app settings instead of asking
 							// again.
-							if(OK_COUNT >= 2){
+							if(okCount >= 2){
 								Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 					            intent.setData(Uri.parse("package:" + getPackageName()));
 					            startActivityForResult(intent,DETAIL_SETTINGS);

@@ -220,8 +220,8 @@ public class BJMProxyAndroid_BjmcollectionSdkLibMediator extends
     }
 
     @Override
-    public void onNewIntent(Intent paramIntent) {
-        super.onNewIntent(paramIntent);
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
     }
 
     @Override
@@ -363,16 +363,16 @@ public class BJMProxyAndroid_BjmcollectionSdkLibMediator extends
         ZaltadorCollect.getInstance().collectActivate(sCurActivity, info);
 
         // 收集start信息
-        StartInfo info1 = new StartInfo();
-        info1.setSDKVersion(sSdkVersion);
-        info1.setUser_id(sAccountId);
-        info1.setUserId(sAccountId);
-        info1.setSdkChannel(mSdkChannelCode);
-        info1.setAdId(mAdCode);
-        info1.setAppVersion(mGameVersion);
-        info1.setProductId(mProductId);
-        info1.setSdkVersion(sSdkVersion);
-        ZaltadorCollect.getInstance().collectStart(sCurActivity, info1);
+        StartInfo startInfo = new StartInfo();
+        startInfo.setSDKVersion(sSdkVersion);
+        startInfo.setUser_id(sAccountId);
+        startInfo.setUserId(sAccountId);
+        startInfo.setSdkChannel(mSdkChannelCode);
+        startInfo.setAdId(mAdCode);
+        startInfo.setAppVersion(mGameVersion);
+        startInfo.setProductId(mProductId);
+        startInfo.setSdkVersion(sSdkVersion);
+        ZaltadorCollect.getInstance().collectStart(sCurActivity, startInfo);
     }
 
     /**
@@ -469,21 +469,21 @@ public class BJMProxyAndroid_BjmcollectionSdkLibMediator extends
              * 进入游戏
              */
 
-            GameLoginInfo info1 = new GameLoginInfo();
-            info1.setUserId(sAccountId);
+            GameLoginInfo gameLoginInfo = new GameLoginInfo();
+            gameLoginInfo.setUserId(sAccountId);
             // GAME_LOGIN_TYPE tells this record apart from the SDK login, which uses
             // SDK_LOGIN_TYPE.
-            info1.setLoginType(GAME_LOGIN_TYPE);
-            info1.setServerId(serverId);
-            info1.setRoleId(roleId);
-            info1.setRoleName(roleName);
-            info1.setUnionId(partyId);
-            info1.setUnionName(partyName);
-            info1.setRoleLevel(roleLevel);
-            info1.setSdkVersion(sSdkVersion);
+            gameLoginInfo.setLoginType(GAME_LOGIN_TYPE);
+            gameLoginInfo.setServerId(serverId);
+            gameLoginInfo.setRoleId(roleId);
+            gameLoginInfo.setRoleName(roleName);
+            gameLoginInfo.setUnionId(partyId);
+            gameLoginInfo.setUnionName(partyName);
+            gameLoginInfo.setRoleLevel(roleLevel);
+            gameLoginInfo.setSdkVersion(sSdkVersion);
             // 角色职业
-            info1.setRoleProfession(professionId);
-            ZaltadorCollect.getInstance().collectGameLogin(sCurActivity, info1);
+            gameLoginInfo.setRoleProfession(professionId);
+            ZaltadorCollect.getInstance().collectGameLogin(sCurActivity, gameLoginInfo);
         } else if ("LogoutEvent".equalsIgnoreCase(eventName)) {
             /**
              * 登出
@@ -524,36 +524,36 @@ public class BJMProxyAndroid_BjmcollectionSdkLibMediator extends
     /**
      * 读取assets目录下的文件内容
      */
-    public static String readAssetsFileString(Context ctx, String paramName) {
+    public static String readAssetsFileString(Context context, String fileName) {
         String result = "";
         // A null context returns "" rather than throwing, so callers always get a non-null string.
-        if (ctx == null) {
+        if (context == null) {
             Log.d(TAG, "readAssetsFileString context is null return !");
             return result;
         }
         BufferedReader reader = null;
         try {
-            AssetManager am = ctx.getResources().getAssets();
+            AssetManager am = context.getResources().getAssets();
             // This lists the assets root, so only top-level names match. Checking first avoids an
             // exception from open() on a missing file; a missing file gives "".
             List<String> list = Arrays.asList(am.list(""));
             // 指定获取的assets文件存在
-            if (list.contains(paramName)) {
-                InputStream is = ctx.getAssets().open(paramName);
+            if (list.contains(fileName)) {
+                InputStream is = context.getAssets().open(fileName);
                 reader = new BufferedReader(new InputStreamReader(is,
                         Charset.forName("UTF-8")));
                 String line = null;
-                StringBuffer result2 = new StringBuffer();
+                StringBuffer content = new StringBuffer();
                 // readLine drops line breaks and the lines are joined with no separator. "1.2\n"
                 // gives "1.2", and "a\nb" gives "ab".
                 while ((line = reader.readLine()) != null) {
-                    result2.append(line);
+                    content.append(line);
                 }
-                result = result2.toString();
+                result = content.toString();
             } else {
                 StringBuffer sb = new StringBuffer();
                 sb.append("assert floder does not contains file:")
-                        .append(paramName).append(",return !");
+                        .append(fileName).append(",return !");
                 Log.d(TAG, sb.toString());
             }
         } catch (IOException e) {

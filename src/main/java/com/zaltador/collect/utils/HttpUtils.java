@@ -36,7 +36,7 @@ import java.util.Map;
 public class HttpUtils {
 	private final String TAG = HttpUtils.class.getSimpleName();
 
-	public interface AfterActLinster {
+	public interface AfterActListener {
 		public boolean afterAct();
 
 	}
@@ -45,7 +45,7 @@ public class HttpUtils {
 	 * The base host depends on the local environment setting. In the HTTP network environment the
 	 * host is then rewritten. The path suffix is appended last, e.g. host + "_s.gif".
 	 */
-	private void updata(final Context context,
+	private void upload(final Context context,
 			final Map<String, String> params, String strHost_path) {
 		String strPath = "";
 		if (ZaltadorCollect.getInstance().getLocalEnvConstants() == LocalEnvConstants.OVERSEAS) {
@@ -56,7 +56,7 @@ public class HttpUtils {
 
 		// HTTP 环境下替换请求头
 		if (ZaltadorCollect.getInstance().getNetWorkEnvConstants() == NetWorkEnvConstants.HTTP) {
-			strPath = Utils.replaceRquestStrProyHeader(strPath);
+			strPath = Utils.replaceRequestProtocolHeader(strPath);
 		}
 
 		strPath += strHost_path;
@@ -92,8 +92,8 @@ public class HttpUtils {
 									+ params.toString());
 						}
 					});
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}
@@ -108,7 +108,7 @@ public class HttpUtils {
 	public void setInfo(final Context context, ParamsInfo info,
 			final String strHost_path) {
 		// The lock is on the class, so all HttpUtils instances share it. Building the params and
-		// calling updata happen under it.
+		// calling upload happen under it.
 		synchronized (HttpUtils.class) {
 			final Map<String, String> params = new HashMap<String, String>();
 			Map<String, String> deviceInfo;
@@ -122,14 +122,14 @@ public class HttpUtils {
 				params.put("sv", activateInfo.getSDKVersion());// sdk版本号(必填)
 				params.put("nt", Utils.getIsFirstInstallParams(context));// 是否新安装(必填)
 				// Activate, GameStart and GameDownload use only getDeviceInfo. Every other type
-				// additionally passes the result through getNativeData1.
+				// additionally passes the result through getNativeDataWithoutVersion.
 				deviceInfo = Utils.getDeviceInfo(context, params);
 			} else if (info instanceof StartInfo) {
 				StartInfo startInfo = (StartInfo) info;
 				params.put("p", startInfo.getUser_id());// 用户id(必填)
 				params.put("sv", startInfo.getSDKVersion());// sdk版本号(必填)
 				params.put("nt", Utils.getIsFirstInstallParams(context));// 是否新安装(必填)
-				deviceInfo = Utils.getNativeData1(context, Utils.getDeviceInfo(context,
+				deviceInfo = Utils.getNativeDataWithoutVersion(context, Utils.getDeviceInfo(context,
 						params));
 			} else if (info instanceof CreateInfo) {
 				CreateInfo createInfo = (CreateInfo) info;
@@ -138,7 +138,7 @@ public class HttpUtils {
 				params.put("r", createInfo.getRoleId()); // 角色id(必填)
 				params.put("sv", createInfo.getSdkVersion()); // SDK版本号(必填)
 				params.put("nt", Utils.getIsFirstInstallParams(context));// 是否新安装(必填)
-				deviceInfo = Utils.getNativeData1(context, Utils.getDeviceInfo(context,
+				deviceInfo = Utils.getNativeDataWithoutVersion(context, Utils.getDeviceInfo(context,
 						params));
 				LogProxy.d(TAG, "create role info : role Id +"
 						+ createInfo.getRoleId());
@@ -155,7 +155,7 @@ public class HttpUtils {
 				params.put("sv", gameLoginInfo.getSdkVersion()); // SDK版本号(必填)
 				params.put("vo", gameLoginInfo.getRoleProfession()); // 角色种族或阵营(必填)
 				params.put("nt", Utils.getIsFirstInstallParams(context));// 是否新安装(必填)
-				deviceInfo = Utils.getNativeData1(context, Utils.getDeviceInfo(context,
+				deviceInfo = Utils.getNativeDataWithoutVersion(context, Utils.getDeviceInfo(context,
 						params));
 			} else if (info instanceof SDKLoginInfo) {
 				SDKLoginInfo sdkLoginInfo = (SDKLoginInfo) info;
@@ -170,7 +170,7 @@ public class HttpUtils {
 				}
 				params.put("sv", sdkLoginInfo.getSdkVersion()); // SDK版本号(必填)
 				params.put("nt", Utils.getIsFirstInstallParams(context));// 是否新安装(必填)
-				deviceInfo = Utils.getNativeData1(context, Utils.getDeviceInfo(context,
+				deviceInfo = Utils.getNativeDataWithoutVersion(context, Utils.getDeviceInfo(context,
 						params));
 			} else if (info instanceof UserDefinedInfo) {
 				// Unlike the other types except GameStart and GameDownload, no "nt" entry is added
@@ -181,7 +181,7 @@ public class HttpUtils {
 				params.put("ep", userDefinedInfo.getElementProcedureId()); // 事件id
 				params.put("ec", userDefinedInfo.getErrorCode()); // 错误码
 				params.put("pn", userDefinedInfo.getPollingNumber()); // 轮询次数
-				deviceInfo = Utils.getNativeData1(context, Utils.getDeviceInfo(context,
+				deviceInfo = Utils.getNativeDataWithoutVersion(context, Utils.getDeviceInfo(context,
 						params));
 			} else if (info instanceof NetWorkErrorInfo) {
 				NetWorkErrorInfo netWorkErrorInfo = (NetWorkErrorInfo) info;
@@ -192,7 +192,7 @@ public class HttpUtils {
 				params.put("p", netWorkErrorInfo.getUserId());// 用户id(必填)
 				params.put("ei", netWorkErrorInfo.getErrorMsg());// 错误信息(选填)
 				params.put("nt", Utils.getIsFirstInstallParams(context));// 是否新安装(必填)
-				deviceInfo = Utils.getNativeData1(context, Utils.getDeviceInfo(context,
+				deviceInfo = Utils.getNativeDataWithoutVersion(context, Utils.getDeviceInfo(context,
 						params));
 			} else if (info instanceof NetWorkConsumeInfo) {
 				NetWorkConsumeInfo netWorkConsumeInfo = (NetWorkConsumeInfo) info;
@@ -200,7 +200,7 @@ public class HttpUtils {
 				params.put("au", netWorkConsumeInfo.getAskUrl());// 请求地址(必填)
 				params.put("rst", netWorkConsumeInfo.getTime());// 耗时(必填)
 				params.put("nt", Utils.getIsFirstInstallParams(context));// 是否新安装(必填)
-				deviceInfo = Utils.getNativeData1(context, Utils.getDeviceInfo(context,
+				deviceInfo = Utils.getNativeDataWithoutVersion(context, Utils.getDeviceInfo(context,
 						params));
 			} else if (info instanceof EventInfo) {
 				EventInfo eventInfo = (EventInfo) info;
@@ -212,7 +212,7 @@ public class HttpUtils {
 				params.put("p", eventInfo.getUserId());// p 用户id(必填)
 				params.put("si", eventInfo.getSdkChannelCode());// 包渠道码(必填)
 				params.put("nt", Utils.getIsFirstInstallParams(context));// 是否新安装(必填)
-				deviceInfo = Utils.getNativeData1(context, Utils.getDeviceInfo(context,
+				deviceInfo = Utils.getNativeDataWithoutVersion(context, Utils.getDeviceInfo(context,
 						params));
 			} else if (info instanceof GameStartInfo) {
 				GameStartInfo gameStartInfo = (GameStartInfo) info;
@@ -268,7 +268,7 @@ public class HttpUtils {
 			}
 			// This line is reached only when one of the known types matched. Any other ParamsInfo
 			// returns above without sending a request.
-			updata(context, deviceInfo, strHost_path);
+			upload(context, deviceInfo, strHost_path);
 		}
 	}
 }

@@ -15,10 +15,10 @@ public class MacUtils {
 		String str = "";
 		String macSerial = "";
 		try {
-			Process pp = Runtime.getRuntime().exec(
+			Process process = Runtime.getRuntime().exec(
 					"cat /sys/class/net/wlan0/address ");
-			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-			LineNumberReader input = new LineNumberReader(ir);
+			InputStreamReader streamReader = new InputStreamReader(process.getInputStream());
+			LineNumberReader input = new LineNumberReader(streamReader);
 			for (; null != str;) {
 				str = input.readLine();
 				if (str != null) {
@@ -27,7 +27,7 @@ public class MacUtils {
 				}
 			}
 			input.close();
-			pp.destroy();
+			process.destroy();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

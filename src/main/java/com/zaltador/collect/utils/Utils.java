@@ -46,18 +46,18 @@ public class Utils {
 	public static String processId = "0";
 	public static String oldVersion = "";
 
-	private static String getAppVersionName(Context paramContext) {
-		String str = "";
+	private static String getAppVersionName(Context context) {
+		String versionName = "";
 		try {
-			str = paramContext.getPackageManager().getPackageInfo(
-					paramContext.getPackageName(), 0).versionName;
-			if (str == null) {
-				str = "";
+			versionName = context.getPackageManager().getPackageInfo(
+					context.getPackageName(), 0).versionName;
+			if (versionName == null) {
+				versionName = "";
 			}
 		} catch (Exception e) {
 			Log.e("VersionInfo", "Exception", e);
 		}
-		return str;
+		return versionName;
 	}
 
 	public static String getCurrentAppPackageName(Context context) {
@@ -172,63 +172,63 @@ public class Utils {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo nInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		String naeworkType = "unkonw";
+		String networkType = "unkonw";
 		// Without a mobile radio, or without an available mobile network, the result stays "unkonw".
 		if (nInfo != null && nInfo.isAvailable()) {
 			int type = nInfo.getSubtype();
 			switch (type) {
 			case TelephonyManager.NETWORK_TYPE_GPRS:
-				naeworkType = "GPRS";
+				networkType = "GPRS";
 				break;
 			case TelephonyManager.NETWORK_TYPE_EDGE:
-				naeworkType = "EDGE";
+				networkType = "EDGE";
 				break;
 			case TelephonyManager.NETWORK_TYPE_UMTS:
-				naeworkType = "UMTS";
+				networkType = "UMTS";
 				break;
 			case TelephonyManager.NETWORK_TYPE_CDMA:
-				naeworkType = "CDMA";
+				networkType = "CDMA";
 				break;
 			case TelephonyManager.NETWORK_TYPE_EVDO_0:
-				naeworkType = "EVD0_0";
+				networkType = "EVD0_0";
 				break;
 			case TelephonyManager.NETWORK_TYPE_EVDO_A:
-				naeworkType = "EVDO_A";
+				networkType = "EVDO_A";
 				break;
 			case TelephonyManager.NETWORK_TYPE_1xRTT:
-				naeworkType = "1xRTT";
+				networkType = "1xRTT";
 				break;
 			case TelephonyManager.NETWORK_TYPE_HSDPA:
-				naeworkType = "HSDPA";
+				networkType = "HSDPA";
 				break;
 			case TelephonyManager.NETWORK_TYPE_HSUPA:
-				naeworkType = "HSUPA";
+				networkType = "HSUPA";
 				break;
 			case TelephonyManager.NETWORK_TYPE_HSPA:
-				naeworkType = "HSPA";
+				networkType = "HSPA";
 				break;
 			case TelephonyManager.NETWORK_TYPE_IDEN:
-				naeworkType = "IDEN";
+				networkType = "IDEN";
 				break;
 			case TelephonyManager.NETWORK_TYPE_EVDO_B:
-				naeworkType = "EVDO_B";
+				networkType = "EVDO_B";
 				break;
 			case TelephonyManager.NETWORK_TYPE_LTE:
-				naeworkType = "LTE";
+				networkType = "LTE";
 				break;
 			case TelephonyManager.NETWORK_TYPE_EHRPD:
-				naeworkType = "EHRPD";
+				networkType = "EHRPD";
 				break;
 			case TelephonyManager.NETWORK_TYPE_HSPAP:
-				naeworkType = "HSPAP";
+				networkType = "HSPAP";
 				break;
 			// Subtypes not listed, including NETWORK_TYPE_UNKNOWN, map to "unknow".
 			default:
-				naeworkType = "unknow";
+				networkType = "unknow";
 				break;
 			}
 		}
-		return naeworkType;
+		return networkType;
 	}
 
 	/**
@@ -250,7 +250,7 @@ public class Utils {
 	/**
 	 * Same as getNativeData but without the stored version under "th".
 	 */
-	public static Map<String, String> getNativeData1(Context context,
+	public static Map<String, String> getNativeDataWithoutVersion(Context context,
 			Map<String, String> data) {
 		SharedPreferences preferences = context.getSharedPreferences(
 				FILE_NAME, Context.MODE_PRIVATE);
@@ -280,7 +280,7 @@ public class Utils {
 		return netType;
 	}
 
-	public static String getProcessId(Context paramContext) {
+	public static String getProcessId(Context context) {
 		if (processId.equals("0")
 				|| processId.equals("")) {
 			processId = String.valueOf(System.currentTimeMillis());
@@ -378,7 +378,7 @@ public class Utils {
 	 * 
 	 * @param old
 	 */
-	public static String replaceRquestStrProyHeader(String old) {
+	public static String replaceRequestProtocolHeader(String old) {
 
 		// Null or empty input gives null. Otherwise the input needs at least five characters, or
 		// deleteCharAt throws.
