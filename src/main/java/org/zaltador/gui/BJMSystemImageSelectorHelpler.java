@@ -577,7 +577,6 @@ public class BJMSystemImageSelectorHelpler  implements PreferenceManager.OnActiv
                 if (outputWidth != 0 && outputHeight != 0) {// 裁剪
                     String outpath = getSDCardPath(null) +"/croptmp";
                     BJMFoundationDefine.LogD("INTENT_IMAGE_SELECTOR_ACTIVITY outpath:"+outpath);
-                    BJMFoundationDefine.LogD("INTENT_IMAGE_SELECTOR_ACTIVITY outpath:"+outpath);
                     Intent inp = new Intent();
                     inp.putExtra("width", outputWidth);
                     inp.putExtra("height", outputHeight);

@@ -358,7 +358,6 @@ public class BJMProxyAndroid_BjmcollectionSdkLibMediator extends
         info.setSdkChannelCode(mSdkChannelCode);
         info.setSDKVersion(sSdkVersion);
         info.setSdkChannel(mSdkChannelCode);
-        info.setSDKVersion(sSdkVersion);
         info.setOldVersion(mGameVersion);
         ZaltadorCollect.getInstance().collectActivate(sCurActivity, info);
 

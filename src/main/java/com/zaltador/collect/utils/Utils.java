@@ -352,7 +352,7 @@ public class Utils {
 			NetworkInfo info = connectivity.getActiveNetworkInfo();
 			if (info != null) {
 				boolean result = info.isAvailable();
-				Log.i(TAG, "网络连接状态\u05f4\u032c:" + result);
+				Log.i(TAG, "网络连接状态:" + result);
 				return result;
 			}
 		}
@@ -366,7 +366,7 @@ public class Utils {
 			NetworkInfo info = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			if (info != null) {
 				boolean result = info.isConnected();
-				Log.i(TAG, "WIFI连接状态\u032c:" + result);
+				Log.i(TAG, "WIFI连接状态:" + result);
 				return result;
 			}
 		}
