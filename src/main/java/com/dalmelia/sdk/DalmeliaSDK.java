@@ -1029,10 +1029,10 @@ public class DalmeliaSDK {
 		
 		if (AppInviteDialog.canShow()) {
 			
-			String s = appLinkUrl+"?token="+getAccessToken();
-			Log.i(TAG, "appurl="+s);
+			String inviteUrl = appLinkUrl+"?token="+getAccessToken();
+			Log.i(TAG, "appurl="+inviteUrl);
 			AppInviteContent content = new AppInviteContent.Builder()
-	        .setApplinkUrl(s)
+	        .setApplinkUrl(inviteUrl)
 	        .setPreviewImageUrl(previewImageUrl)
 	        .build();
 			AppInviteDialog appInviteDialog = new AppInviteDialog((Activity) context);
